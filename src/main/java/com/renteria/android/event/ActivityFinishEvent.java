@@ -1,0 +1,7 @@
+package com.renteria.android.event;
+
+/**
+ *  finish an activity
+ */
+public class ActivityFinishEvent extends Event {
+}

@@ -1,0 +1,7 @@
+package com.renteria.android.event;
+
+/**
+ * 触发关闭场景菜单列表
+ */
+public class CloseSceneMenuListEvent extends Event {
+}

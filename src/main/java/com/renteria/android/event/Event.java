@@ -1,0 +1,9 @@
+package com.renteria.android.event;
+
+/**
+ * 事件基类
+ *
+ */
+public class Event {
+
+}

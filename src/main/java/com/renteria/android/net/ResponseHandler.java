@@ -1,0 +1,19 @@
+package com.renteria.android.net;
+
+import com.renteria.android.net.parser.ResponseParser;
+
+/**
+ * 响应callback 接口
+ */
+public interface ResponseHandler<T> {
+	/**
+	 * Supplies the parser whose result reaches the callbacks below.
+	 */
+	ResponseParser<T> getResponseParser();
+	
+	void onParseSuccess(T response, String responseString);
+	
+	void onParseFailure(String response, String responseString);
+
+	void onParseException(Exception ex);
+}

@@ -1,0 +1,82 @@
+package com.renteria.android.widget;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.renteria.android.R;
+import com.renteria.android.bean.Product;
+import com.renteria.android.bean.UserStatistic;
+import com.renteria.android.utils.ProductOperationManager;
+
+public class ProductOperationProxy implements View.OnClickListener {
+
+	ToggleButton favBtn;
+	ToggleButton applyBtn;
+	ToggleButton shareBtn;
+	ToggleButton compareBtn;
+
+	Product product;
+
+	public ProductOperationProxy(View container, Product product) {
+		update(container, product);
+	}
+
+	public void update(View container, Product product) {
+		favBtn = (ToggleButton) ViewHolder.getView(container, R.id.toggle_fav);
+		favBtn.setOnClickListener(this);
+		applyBtn = (ToggleButton) ViewHolder.getView(container,
+				R.id.toggle_apply);
+		applyBtn.setOnClickListener(this);
+		shareBtn = (ToggleButton) ViewHolder.getView(container,
+				R.id.toggle_share);
+		shareBtn.setOnClickListener(this);
+		compareBtn = (ToggleButton) ViewHolder.getView(container,
+				R.id.toggle_compare);
+		compareBtn.setOnClickListener(this);
+
+		this.product = product;
+		favBtn.setChecked(ProductOperationManager.favorite.contains(product));
+		applyBtn.setChecked(ProductOperationManager.apply.contains(product));
+		shareBtn.setChecked(ProductOperationManager.share.contains(product));
+		compareBtn
+				.setChecked(ProductOperationManager.compare.contains(product));
+	}
+
+	@Override
+	public void onClick(View v) {
+		ToggleButton toggleBtn = (ToggleButton) v;
+		boolean isChecked = toggleBtn.isChecked();
+		int id = v.getId();
+		// any other toggle is treated as the compare toggle
+		ProductOperationManager operation = ProductOperationManager.compare;
+		switch (id) {
+		case R.id.toggle_apply:
+			operation = ProductOperationManager.apply;
+			break;
+
+		case R.id.toggle_fav:
+			operation = ProductOperationManager.favorite;
+			break;
+
+		case R.id.toggle_share:
+			doShare(product);
+			toggleBtn.setChecked(false);
+			UserStatistic.updateProductCount(product, 9);
+			return;
+		}
+		if (isChecked) {
+			operation.add(product);
+			UserStatistic.updateProductCount(product,
+					operation.statisticType);
+		} else {
+			operation.remove(product);
+		}
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void doShare(Product product) {
+	}
+}
