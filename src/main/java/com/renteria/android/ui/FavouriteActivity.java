@@ -18,6 +18,7 @@ import com.renteria.android.widget.view.DeletableImageView;
 import com.renteria.android.widget.view.FavouriteActionBar;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class FavouriteActivity extends BackableTitleBarActivity implements FavouriteActionBar.OnFavouriteActionBtnClickListener {
 
@@ -129,7 +130,7 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
                     SeriesProductLookUpActivity.start(getContext(), series);
                 }
             } else {
-                ArrayList<Product> list = getData().get(groupPos).getSeries().getData();
+                List<Product> list = getData().get(groupPos).getSeries().getData();
                 SeriesProductDetailActivity.start(getContext(), list, headerPos * getColumn() + childPos);
             }
         }

@@ -72,7 +72,7 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 			start = end;
 		}
 		if (last > 0) {
-			result.add(new ArrayList<T>(data.subList(start, start + last)));
+			result.add(new ArrayList<T>(data.subList(rowCount * columns, count)));
 		}
 		return result;
 	}

@@ -64,7 +64,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 			start = end;
 		}
 		if (last > 0) {
-			result.add(list.subList(start, start + last));
+			result.add(list.subList(rowCount * columns, count));
 		}
 		return result;
 	}
