@@ -19,9 +19,9 @@ public final class API {
     }
 
     /**
-     * HOST 服务器地址
+     * HOST 服务器地址, from the system property "renteria.host" when it is set
      */
-    public static final String HOST = "https://app.surface-catalog.example/";
+    public static final String HOST = System.getProperty("renteria.host", "https://app.surface-catalog.example/");
 
     /**
      * BASE_URL 接口地址

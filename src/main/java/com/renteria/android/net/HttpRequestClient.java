@@ -224,7 +224,12 @@ public class HttpRequestClient {
 
 		@Override
 		public void setUseSynchronousMode(boolean sync) {
-			handlerInterface.setUseSynchronousMode(sync);
+			// The wrapper posts the callbacks, so it takes the mode too. The library's constructor
+			// calls this before handlerInterface is assigned.
+			super.setUseSynchronousMode(sync);
+			if (handlerInterface != null) {
+				handlerInterface.setUseSynchronousMode(sync);
+			}
 		}
 
 		@Override
@@ -243,7 +248,7 @@ public class HttpRequestClient {
 
 			// A handler that already got cached data is not told about a failed refresh.
 			if (registerUnshowDialogAPIFilter
-					.contains(getRequestURI().toString().split("\\?", 1)[0]))
+					.contains(getRequestURI().toString().split("\\?", 2)[0]))
 				return;
 			handlerInterface.onFailure(statusCode, headers, responseBody, error);
 		}
@@ -285,7 +290,7 @@ public class HttpRequestClient {
 		private void publishShowLoadingDialogEvent() {
 
 			if (registerUnshowDialogAPIFilter
-					.contains(getRequestURI().toString().split("\\?", 1)[0]))
+					.contains(getRequestURI().toString().split("\\?", 2)[0]))
 				return;
 
 			Context context = referenceContext.get();

@@ -1,5 +1,6 @@
 package com.renteria.android.service;
 
+import com.renteria.android.net.API;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -53,9 +54,9 @@ public class UpgradeService extends Service {
 
     public static void checkNewVersion(final FragmentActivity activity, final boolean isSilent) {
         if (isSilent) {
-            HttpRequestClient.registerUnshowDialogAPIFilter.add("https://app.example/app/index.php/Version/IupdateVersion");
+            HttpRequestClient.registerUnshowDialogAPIFilter.add(API.CHECK_NEW_VERSION);
         } else {
-            HttpRequestClient.registerUnshowDialogAPIFilter.remove("https://app.example/app/index.php/Version/IupdateVersion");
+            HttpRequestClient.registerUnshowDialogAPIFilter.remove(API.CHECK_NEW_VERSION);
         }
         Request.checkNewVersion(App.getInstance(),new BaseResponseHandler<CheckNewVersionResponse>() {
 

@@ -8,37 +8,36 @@ import com.renteria.android.type.Locale;
 
 /**
  * The init locale is the market the user chose; the current locale is the content language,
- * which equals the init locale unless it was switched to English.
+ * which equals the init locale unless it was switched to English. Both are kept in the
+ * preferences; English is the default before a market is chosen.
  */
 public enum LocaleManager {
     INSTANCE;
 
     private static final String PREF_NAME = "pref_locale";
     private static final String PREF_KEY_INIT = "init";
-
-    private Locale mInitLocale;
-    private Locale mCurrentLocale;
+    private static final String PREF_KEY_CURRENT = "current";
 
     public Locale getInitLocale() {
-        if (mInitLocale == null) {
-            String name = PreferenceUtil.getString(App.getInstance(), PREF_NAME, PREF_KEY_INIT);
-            mInitLocale = name == null ? Locale.en : Locale.valueOf(name);
-        }
-        return mInitLocale;
+        return read(PREF_KEY_INIT, Locale.en);
     }
 
     public Locale getCurrentLocale() {
-        return mCurrentLocale == null ? getInitLocale() : mCurrentLocale;
+        return read(PREF_KEY_CURRENT, getInitLocale());
     }
 
     public void initLocale(Locale locale) {
-        mInitLocale = locale;
-        mCurrentLocale = locale;
         PreferenceUtil.putString(App.getInstance(), PREF_NAME, PREF_KEY_INIT, locale.name());
+        setCurrentLocale(locale);
     }
 
     public void setCurrentLocale(Locale locale) {
-        mCurrentLocale = locale;
+        PreferenceUtil.putString(App.getInstance(), PREF_NAME, PREF_KEY_CURRENT, locale.name());
+    }
+
+    private Locale read(String key, Locale defaultLocale) {
+        String name = PreferenceUtil.getString(App.getInstance(), PREF_NAME, key);
+        return name == null ? defaultLocale : Locale.valueOf(name);
     }
 
     public Context updateLocaleConfig(Context context) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * The favourite, apply (cart), share and compare lists, kept in insertion order without
- * duplicates, and saved as JSON so that they outlast a restart.
+ * duplicates, as JSON in the preferences so that they outlast a restart.
  */
 public enum ProductOperationManager {
     favorite(6), apply(8), share(9), compare(7);
@@ -17,50 +17,45 @@ public enum ProductOperationManager {
     private static final String PREF_NAME = "pref_product_operation";
 
     public final int statisticType;
-    private ArrayList<Product> mData;
 
     ProductOperationManager(int statisticType) {
         this.statisticType = statisticType;
     }
 
-    private synchronized ArrayList<Product> data() {
-        if (mData == null) {
-            String json = PreferenceUtil.getString(App.getInstance(), PREF_NAME, name());
-            mData = json == null ? new ArrayList<Product>()
-                    : new Gson().<ArrayList<Product>>fromJson(json, new TypeToken<ArrayList<Product>>() {}.getType());
-        }
-        return mData;
-    }
-
-    private void save() {
-        PreferenceUtil.putString(App.getInstance(), PREF_NAME, name(), new Gson().toJson(mData));
-    }
-
     public synchronized boolean contains(Product product) {
-        return data().contains(product);
+        return getData().contains(product);
     }
 
     public synchronized boolean add(Product product) {
-        if (data().contains(product)) {
+        ArrayList<Product> data = getData();
+        if (data.contains(product)) {
             return false;
         }
-        mData.add(product);
-        save();
+        data.add(product);
+        save(data);
         return true;
     }
 
     public synchronized boolean remove(Product product) {
-        boolean removed = data().remove(product);
-        save();
+        ArrayList<Product> data = getData();
+        boolean removed = data.remove(product);
+        save(data);
         return removed;
     }
 
     public synchronized void clear() {
-        data().clear();
-        save();
+        save(new ArrayList<Product>());
     }
 
     public synchronized ArrayList<Product> getData() {
-        return new ArrayList<Product>(data());
+        String json = PreferenceUtil.getString(App.getInstance(), PREF_NAME, name());
+        if (json == null) {
+            return new ArrayList<Product>();
+        }
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Product>>() {}.getType());
+    }
+
+    private void save(ArrayList<Product> data) {
+        PreferenceUtil.putString(App.getInstance(), PREF_NAME, name(), new Gson().toJson(data));
     }
 }

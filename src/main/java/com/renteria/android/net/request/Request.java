@@ -1,5 +1,6 @@
 package com.renteria.android.net.request;
 
+import com.renteria.android.net.API;
 import android.app.Activity;
 import android.content.Context;
 
@@ -90,7 +91,7 @@ public class Request {
 
     public static void queryAboutUsData(Context context, final CacheLoadResponseHandler<AboutUsResponse, AboutContent.Image[]> handler) {
         RequestParams params = createRequestParams(handler.getCacheKey());
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Aboutus/IupdateAboutUs", params,
+        HttpRequestClient.post(context, API.QUERY_ABOUT_US_DATA, params,
                 new CacheLoadResponseHandlerWrapper<AboutUsResponse, AboutContent.Image[]>(handler) {
                     @Override
                     public void onParseSuccess(AboutUsResponse response, String responseBody) {
@@ -108,7 +109,7 @@ public class Request {
 
     public static void queryHelpImages(Context context, final CacheLoadResponseHandler<HelpImageResponse, HelpImage[]> handler) {
         RequestParams params = createRequestParams(handler.getCacheKey());
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Banner/IgetHelpImages", params,
+        HttpRequestClient.post(context, API.QUERY_HELP_IMGS, params,
                 new CacheLoadResponseHandlerWrapper<HelpImageResponse, HelpImage[]>(handler) {
                     @Override
                     public void onParseSuccess(HelpImageResponse response, String responseBody) {
@@ -129,8 +130,8 @@ public class Request {
         params.put("lookType", getLookType());
         // The handler is given the request URI before the call, and this call goes through
         // createSyncClient() rather than the client used by the other requests.
-        handler.setRequestURI(URI.create("https://api.catalog.example/catalog/app/index.php/Product/Idownload"));
-        HttpRequestClient.createSyncClient().post(context, "https://api.catalog.example/catalog/app/index.php/Product/Idownload", params, handler);
+        handler.setRequestURI(URI.create(API.DOWNLOAD_SERIES_PRODUCT_LIST));
+        HttpRequestClient.createSyncClient().post(context, API.DOWNLOAD_SERIES_PRODUCT_LIST, params, handler);
     }
 
     public static void querySeriesAllColors(Context context, String series,
@@ -140,8 +141,8 @@ public class Request {
         params.put("serial_id", series);
         // The handler is passed in directly with no wrapper, so this method neither stores a cache
         // entry nor advances a timestamp.
-        handler.setRequestURI(URI.create("https://api.catalog.example/catalog/app/index.php/Color/IgetColor"));
-        HttpRequestClient.get(context, "https://api.catalog.example/catalog/app/index.php/Color/IgetColor", params, handler);
+        handler.setRequestURI(URI.create(API.QUERY_SERIES_COLOR_LIST));
+        HttpRequestClient.get(context, API.QUERY_SERIES_COLOR_LIST, params, handler);
     }
 
     public static void querySeriesProductList(Context context, String serialId, ColorsResponse.ColorEntity color,
@@ -153,7 +154,7 @@ public class Request {
         params.put("sorttype", "default");
         final String lookType = getLookType();
         params.put("lookType", lookType);
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Product/IgetProducts", params,
+        HttpRequestClient.post(context, API.QUERY_SERIES_PRODUCT_LIST, params,
                 new CacheLoadResponseHandlerWrapper<ProductSeriesDownloadResponse, Product[]>(handler) {
                     @Override
                     public void onParseSuccess(ProductSeriesDownloadResponse response, String responseBody) {
@@ -183,7 +184,7 @@ public class Request {
         // own cache key. Every other topic uses newFlag "3".
         if ("2016".equalsIgnoreCase(forTopic)) {
             params.put("newFlag", "2");
-            HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/NewPro/IgetProducts", params,
+            HttpRequestClient.post(context, API.QUERY_NEW_PRODUCT_LIST, params,
                     new CacheLoadResponseHandlerWrapper<ProductSeriesDownloadResponse, Product[]>(handler) {
                         @Override
                         public void onParseSuccess(ProductSeriesDownloadResponse response, String responseBody) {
@@ -199,7 +200,7 @@ public class Request {
             params.put("forTopic", forTopic);
             final String lookType = getLookType();
             params.put("lookType", lookType);
-            HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Product/IgetProducts", params,
+            HttpRequestClient.post(context, API.QUERY_SERIES_PRODUCT_LIST, params,
                     new CacheLoadResponseHandlerWrapper<ProductSeriesDownloadResponse, Product[]>(handler) {
                         @Override
                         public void onParseSuccess(ProductSeriesDownloadResponse response, String responseBody) {
@@ -224,14 +225,14 @@ public class Request {
         RequestParams params = createRequestParams();
         final String lookType = getLookType();
         params.put("lookType", lookType);
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Search/IgetHotSearch", params, handler);
+        HttpRequestClient.post(context, API.QUERY_HOT_SEARCH_LIST, params, handler);
     }
 
     public static void queryProductDetail(Context context, String productId,
                                           final CacheLoadResponseHandler<ProductDetailResponse, Product[]> handler) {
         RequestParams params = createRequestParams(handler.getCacheKey());
         params.put("product_id", productId);
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Product/IgetProductById", params,
+        HttpRequestClient.post(context, API.QUERY_PRODUCT_DETAIL, params,
                 new CacheLoadResponseHandlerWrapper<ProductDetailResponse, Product[]>(handler) {
                     @Override
                     public void onParseSuccess(ProductDetailResponse response, String responseBody) {
@@ -252,7 +253,7 @@ public class Request {
         // The finish ids are sent as a single JSON array string, not as repeated fields.
         params.put("finish_id", new Gson().toJson(product.finishes.getFinishes()));
 
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Finish/IgetFinish", params,
+        HttpRequestClient.post(context, API.QUERY_PRODUCT_FINISHES, params,
                 new CacheLoadResponseHandlerWrapper<ProductFinishResponse, ProductFinish[]>(handler) {
                     @Override
                     public void onParseSuccess(ProductFinishResponse response, String responseBody) {
@@ -267,7 +268,7 @@ public class Request {
 
     public static void queryInspirationProductList(Context context, final CacheLoadResponseHandler<InspirationListResponse, Inspiration[]> handler) {
         RequestParams params = createRequestParams(handler.getCacheKey());
-        HttpRequestClient.get(context, "https://api.catalog.example/catalog/app/index.php/Inspiration/IgetInspirations", params,
+        HttpRequestClient.get(context, API.QUERY_INSPIRATION_LIST, params,
                 new CacheLoadResponseHandlerWrapper<InspirationListResponse, Inspiration[]>(handler) {
                     @Override
                     public void onParseSuccess(InspirationListResponse response, String responseBody) {
@@ -289,7 +290,7 @@ public class Request {
         RequestParams requestParams = createRequestParams(params);
         requestParams.put("num", gson.toJson(productNumArr));
         requestParams.put("product_list", gson.toJson(productIdArr));
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Product/IsetApplication", requestParams, handler);
+        HttpRequestClient.post(context, API.PRODUCT_APPLY, requestParams, handler);
     }
 
     public static void searchProduct(Context context, String keyword, final BaseResponseHandler<SearchProductResponse> handler) {
@@ -297,7 +298,7 @@ public class Request {
         params.put("keyword", keyword);
         final String lookType = getLookType();
         params.put("lookType", lookType);
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Product/Isearch", params, handler);
+        HttpRequestClient.post(context, API.SEARCH_PRODUCT, params, handler);
     }
 
     public static void queryRecognitionResult(Context context, byte[] colorBytes, final BaseResponseHandler<RecognitionResponse> handler) {
@@ -305,18 +306,18 @@ public class Request {
         params.put("userUuid", DeviceManager.getDuid());
         // The bytes are always labelled "data.jpg" and "image/jpeg", whatever their real format.
         params.put("userUpLoadPic", new ByteArrayInputStream(colorBytes), "data.jpg", "image/jpeg");
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/PhotoRecognition/IcheckPicColor", params, handler);
+        HttpRequestClient.post(context, API.QUERY_RECOGNITION_RESULT, params, handler);
     }
 
     public static void traceBehavior(Context context, String type) {
         // The URL is registered with HttpRequestClient.registerUnshowDialogAPIFilter before the
         // request is sent. The empty handler below drops the result, so this call is
         // fire-and-forget.
-        registerSilentRequest("https://api.catalog.example/catalog/app/index.php/BehaviorStat/IdoStat");
+        registerSilentRequest(API.TRACE);
         RequestParams params = createRequestParams();
         params.put("userUuid", DeviceManager.getDuid());
         params.put("type", type);
-        HttpRequestClient.get(context, "https://api.catalog.example/catalog/app/index.php/BehaviorStat/IdoStat", params, new BaseResponseHandler<BaseStatusResponse>() {
+        HttpRequestClient.get(context, API.TRACE, params, new BaseResponseHandler<BaseStatusResponse>() {
             @Override
             public void onParseSuccess(BaseStatusResponse response, String responseBody) {
             }
@@ -324,7 +325,7 @@ public class Request {
     }
 
     public static void traceProductBehavior(Context context, String type, String... productCodes) {
-        registerSilentRequest("https://api.catalog.example/catalog/app/index.php/BehaviorStat/IdoStat");
+        registerSilentRequest(API.TRACE);
         StringBuilder stringBuilder = new StringBuilder();
         // Joins the codes with commas, so ("A1", "B2") becomes "A1,B2". When no codes are given,
         // an empty string is sent.
@@ -341,7 +342,7 @@ public class Request {
         params.put("userUuid", DeviceManager.getDuid());
         params.put("type", type);
         params.put("productCode", stringBuilder.toString());
-        HttpRequestClient.get(context, "https://api.catalog.example/catalog/app/index.php/BehaviorStat/IdoStat", params, new BaseResponseHandler<BaseStatusResponse>() {
+        HttpRequestClient.get(context, API.TRACE, params, new BaseResponseHandler<BaseStatusResponse>() {
             @Override
             public void onParseSuccess(BaseStatusResponse response, String responseBody) {
             }
@@ -351,17 +352,17 @@ public class Request {
     public static void checkNewVersion(Context context, BaseResponseHandler<CheckNewVersionResponse> handler) {
         RequestParams params = createRequestParams();
         params.put("version", PackageInfoUtil.getVersionName(context));
-        HttpRequestClient.post(context, "https://api.catalog.example/catalog/app/index.php/Version/IupdateVersion", params, handler);
+        HttpRequestClient.post(context, API.CHECK_NEW_VERSION, params, handler);
     }
 
     public static void updateStatisticData() {
-        registerSilentRequest("https://api.catalog.example/catalog/app/index.php/Statistic/updateData");
+        registerSilentRequest(API.UPDATE_STATISTIC_DATA);
         RequestParams params = createRequestParams();
         // Wraps the statistics JSON as {"userdata": ...}, so getStatisticJsonData must return a
         // valid JSON value for the body to parse.
         params.put("userdata", "{\"userdata\":" + UserStatistic.getStatisticJsonData() + "}");
         // Uses the application instance, because this method has no caller context.
-        HttpRequestClient.post(App.getInstance(), "https://api.catalog.example/catalog/app/index.php/Statistic/updateData", params,
+        HttpRequestClient.post(App.getInstance(), API.UPDATE_STATISTIC_DATA, params,
                 new BaseResponseHandler<BaseStatusResponse>() {
                     @Override
                     public void onParseSuccess(BaseStatusResponse response, String responseBody) {
@@ -387,9 +388,9 @@ public class Request {
             reRegisterToken(retryTime);
             return;
         }
-        HttpRequestClient.registerUnshowDialogAPIFilter.add("https://api.catalog.example/catalog/app/index.php/Product/IregistToken");
+        HttpRequestClient.registerUnshowDialogAPIFilter.add(API.REGISTER_USER_TOKEN);
         RequestParams params = createRequestParams();
-        HttpRequestClient.post(App.getInstance(), "https://api.catalog.example/catalog/app/index.php/Product/IregistToken", params, new BaseResponseHandler<BaseStatusResponse>() {
+        HttpRequestClient.post(App.getInstance(), API.REGISTER_USER_TOKEN, params, new BaseResponseHandler<BaseStatusResponse>() {
             @Override
             public void onParseSuccess(BaseStatusResponse response, String responseBody) {
                 if (response.isSuccess()) {

@@ -93,8 +93,8 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
 
         Dialog dialog = builder.build();
         // The dialog can close only through the two buttons: the back key and outside touches are
-        // ignored.
-        dialog.setCancelable(false);
+        // ignored. The fragment's flag is set, as DialogFragment applies it to the dialog later.
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
         builder.setNegativeButton(R.string.btn_dialog_reject, new View.OnClickListener() {

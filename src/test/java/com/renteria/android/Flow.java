@@ -1,0 +1,60 @@
+package com.renteria.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import catalogserver.CatalogServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in catalog server on the port the build sets (the app's
+ * API.HOST points at it), waiting for answers that reach the main thread, and following the app
+ * to the next screen it starts.
+ */
+public final class Flow {
+    private static CatalogServer sServer;
+
+    public static CatalogServer startServer() throws IOException {
+        sServer = new CatalogServer(Integer.getInteger("catalog.port"), "stubs/server/catalog.json");
+        sServer.start();
+        return sServer;
+    }
+
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    /** Runs the main looper until done holds, for ten seconds at the most. */
+    public static void waitUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows the activity that from started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
