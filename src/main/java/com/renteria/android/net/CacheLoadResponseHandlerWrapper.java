@@ -153,7 +153,11 @@ public class CacheLoadResponseHandlerWrapper<T, E> extends CacheLoadResponseHand
 
 	@Override
 	public void setUseSynchronousMode(boolean useSynchronousMode) {
-		handler.setUseSynchronousMode(useSynchronousMode);
+		// The library's constructor calls this before handler is assigned.
+		super.setUseSynchronousMode(useSynchronousMode);
+		if (handler != null) {
+			handler.setUseSynchronousMode(useSynchronousMode);
+		}
 	}
 
 

@@ -14,10 +14,10 @@ import com.renteria.android.event.OfflineResDownloadEvent;
 import com.renteria.android.net.CacheLoadResponseHandler;
 import com.renteria.android.net.HttpRequestClient;
 import com.renteria.android.net.request.Request;
+import com.renteria.android.net.response.ColorsResponse;
 import com.renteria.android.net.response.ProductSeriesDownloadResponse;
 import com.renteria.android.utils.ContextUtil;
 import com.renteria.android.utils.TimestampManager;
-import com.renteria.android.utils.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
@@ -127,9 +127,8 @@ public class OfflineResDownloadService extends IntentService {
                     {
                         @Override
                         public String getCacheKey() {
-                            // The key combines series id and user role, so each role keeps its own
-                            // cached list and timestamp.
-                            return "querySeriesProductList_" + id + "_" + UserManager.restoreUserRole();
+                            // The key under which the series look-up reads the list of all colours.
+                            return "querySeriesProductList_" + id + ColorsResponse.ColorEntity.ALL.id + "business";
                         }
 
                         @Override

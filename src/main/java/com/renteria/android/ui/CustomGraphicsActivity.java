@@ -111,7 +111,8 @@ public class CustomGraphicsActivity extends BackableTitleBarActivity {
             }
             String mLoadData = "<style type='text/css'>img{width:100%}</style> " 
                     + "<img src='file:///android_asset/www/img/"+fileName+"'></img>";
-            cGWebView.loadDataWithBaseURL("https://app.vendor.example/", mLoadData, "text/html", "utf-8", null);
+            // A file base URL, as a WebView loads file: images only into such pages.
+            cGWebView.loadDataWithBaseURL("file:///android_asset/", mLoadData, "text/html", "utf-8", null);
         }
     }
 }

@@ -36,7 +36,7 @@ public class ProductThumbImageView extends TitlableImageView {
 
     public void bindProduct(Product product) {
         // Passed as a String, so setTitle's HTML conversion and ® superscripting apply.
-        setTitle(product.getName() + "\n" + product.code);
+        setTitle(product.getName() + "<br>" + product.code);
         displayImage(product.imgSmall);
         mNewFlag.setVisibility(product.isNewProduct() ? View.VISIBLE : View.GONE);
     }

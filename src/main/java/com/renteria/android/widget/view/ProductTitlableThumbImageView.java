@@ -35,7 +35,7 @@ public class ProductTitlableThumbImageView extends TitlableThumbImageView {
 	}
 	
 	public void bindProduct(Product product){
-		setTitle(product.getName()+"\n"+product.code);
+		setTitle(product.getName()+"<br>"+product.code);
 		displayImage(product.imgSmall);
 		// GONE rather than INVISIBLE, so the flag takes no space for old products.
 		mNewFlag.setVisibility(product.isNewProduct()?View.VISIBLE:View.GONE);
