@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 public class CameraKitView extends FrameLayout {
 
-    private static final int PERMISSION_REQUEST_CODE = 99107;
+    private static final int PERMISSION_REQUEST_CODE = 99;
 
     public interface ImageCallback {
         void onImage(CameraKitView view, byte[] jpeg);

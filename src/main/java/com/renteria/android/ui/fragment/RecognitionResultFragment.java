@@ -216,7 +216,12 @@ public class RecognitionResultFragment extends BaseFragment {
 
         mTabData = cats.isEmpty() ? null : cats.get(pos).cat;
         // Every colour change returns to the product tab, whichever content tab was showing.
-        switchTab(0);
+        // Checking the product tab switches through its listener and unchecks the case tab.
+        if (mTabProduct.isChecked()) {
+            switchTab(0);
+        } else {
+            mTabProduct.setChecked(true);
+        }
     }
 
     /**
