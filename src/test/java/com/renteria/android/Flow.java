@@ -23,7 +23,11 @@ public final class Flow {
     private static CatalogServer sServer;
 
     public static CatalogServer startServer() throws IOException {
-        sServer = new CatalogServer(Integer.getInteger("catalog.port"), "stubs/server/catalog.json");
+        return startServer("stubs/server/catalog.json");
+    }
+
+    public static CatalogServer startServer(String dataFile) throws IOException {
+        sServer = new CatalogServer(Integer.getInteger("catalog.port"), dataFile);
         sServer.start();
         return sServer;
     }
