@@ -54,7 +54,7 @@ public final class Flow {
     }
 
     /** Builds and shows the activity that from started last. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+    public static <T extends Activity> T next(android.content.ContextWrapper from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + cls.getSimpleName() + " but got " + intent);
