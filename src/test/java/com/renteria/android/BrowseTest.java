@@ -34,8 +34,6 @@ import com.renteria.android.ui.SeriesProductDetailActivity;
 import com.renteria.android.ui.SeriesProductLookUpActivity;
 import com.renteria.android.utils.RequestDataCacheManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +46,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class BrowseTest extends Flow {
 
     @Test
     public void homeTileOpensLookUpWithServerProductsOfPickedColour() {

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import catalogserver.CatalogServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -16,11 +18,22 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the stand-in catalog server on the port the build sets (the app's
- * API.HOST points at it), waiting for answers that reach the main thread, and following the app
- * to the next screen it starts.
+ * API.HOST points at it), started for each test class that extends this one, waiting for answers
+ * that reach the main thread, and following the app to the next screen it starts.
  */
-public final class Flow {
+public abstract class Flow {
     private static CatalogServer sServer;
+    protected static CatalogServer server;
+
+    @BeforeClass
+    public static void startCatalogServer() throws IOException {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stopCatalogServer() {
+        stopServer();
+    }
 
     public static CatalogServer startServer() throws IOException {
         return startServer("stubs/server/catalog.json");

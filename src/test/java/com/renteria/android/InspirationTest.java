@@ -21,8 +21,6 @@ import com.renteria.android.bean.Product;
 import com.renteria.android.ui.InspirationActivity;
 import com.renteria.android.ui.InspirationDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InspirationTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class InspirationTest extends Flow {
 
     @Test
     public void sceneFromDrawerFiltersGrid() {

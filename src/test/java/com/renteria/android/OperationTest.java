@@ -29,10 +29,7 @@ import com.renteria.android.ui.FavouriteActivity;
 import com.renteria.android.ui.SeriesProductDetailActivity;
 import com.renteria.android.utils.ProductOperationManager;
 
-import catalogserver.CatalogServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +43,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class OperationTest {
-    private static CatalogServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class OperationTest extends Flow {
 
     @Test
     public void detailTogglesFillListsThatScreensReadAfterRestart() {

@@ -29,11 +29,8 @@ import com.renteria.android.ui.fragment.dialog.PrivacyDialogFragment;
 import com.renteria.android.utils.PreferenceUtil;
 import com.renteria.android.utils.UserManager;
 
-import catalogserver.CatalogServer;
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private static CatalogServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class PushTest extends Flow {
 
     @Test
     public void openedNotificationOfNewProductOpensSeriesAndOtherOpensApp() {

@@ -23,8 +23,6 @@ import com.renteria.android.ui.RecognitionActivity;
 import com.renteria.android.ui.fragment.RecognitionResultFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecognitionTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class RecognitionTest extends Flow {
 
     @After
     public void noCameraImage() {

@@ -20,8 +20,6 @@ import com.renteria.android.ui.SeriesProductDetailActivity;
 import com.renteria.android.ui.SeriesProductLookUpActivity;
 import com.renteria.android.utils.SearchHistoryManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class SearchTest extends Flow {
 
     @Test
     public void keywordSearchShowsServerResultsGroupedBySeriesAndKeepsHistory() {

@@ -22,12 +22,9 @@ import com.renteria.android.ui.HomeActivity;
 import com.renteria.android.ui.LocationChooseActivity;
 import com.renteria.android.utils.LocaleManager;
 
-import catalogserver.CatalogServer;
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static CatalogServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Flow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Flow.stopServer();
-    }
+public class StartTest extends Flow {
 
     @Before
     public void clearServer() {
