@@ -60,7 +60,6 @@ public class AppStart {
             GridView grid = chooser.findViewById(R.id.location_grid);
             grid.performItemClick(null, 1, 1);
             HomeActivity home = next(chooser, HomeActivity.class);
-            Flow.waitUntil(() -> true);
             save(home.getWindow().getDecorView(), "4-home");
         } finally {
             Flow.stopServer();
