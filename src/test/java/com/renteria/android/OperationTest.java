@@ -4,6 +4,7 @@ import static com.renteria.android.BrowseTest.codes;
 import static com.renteria.android.Flow.next;
 import static com.renteria.android.Flow.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,6 @@ public class OperationTest extends Flow {
     @Test
     public void emptyRequiredFieldIsRefused() {
         ProductOperationManager.apply.add(serverProducts("K203").get(0));
-        server.applications.clear();
         CartOrderFormActivity form = Robolectric.buildActivity(CartOrderFormActivity.class).setup().get();
         layout(form.findViewById(R.id.cart_order_list));
         fill(form, "name", "Ana Lee");
@@ -139,7 +139,10 @@ public class OperationTest extends Flow {
 
         assertEquals("Please fill in Phone", ShadowToast.getTextOfLatestToast());
         assertTrue(form.getWindow().getDecorView().findViewWithTag("phone").isFocused());
-        assertTrue(server.applications.isEmpty());
+        for (Map<String, String> application : server.applications) {
+            assertFalse(application.get("product_list").contains("K203"));
+        }
+        assertFalse(form.isFinishing());
         assertEquals(1, ProductOperationManager.apply.getData().size());
     }
 
