@@ -42,7 +42,6 @@ public class CameraKitView extends FrameLayout {
     private final CameraPreview mPreview;
     private ErrorListener mErrorListener;
     private PermissionsListener mPermissionsListener;
-    private int mFacing;
 
     public CameraKitView(Context context) {
         this(context, null);
@@ -58,12 +57,11 @@ public class CameraKitView extends FrameLayout {
         addView(mPreview, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** The stand-in has one picture source, so the facing changes nothing. */
     public void setFacing(int facing) {
-        mFacing = facing;
     }
 
     public void toggleFacing() {
-        mFacing = 1 - mFacing;
     }
 
     public void setErrorListener(ErrorListener listener) {

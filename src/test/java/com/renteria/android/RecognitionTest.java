@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
-import com.renteria.android.bean.Product;
 import com.renteria.android.ui.RecognitionActivity;
 import com.renteria.android.ui.fragment.RecognitionResultFragment;
 
