@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -51,6 +52,11 @@ public class OperationTest extends Flow {
         List<Product> products = serverProducts("w10");
         SeriesProductDetailActivity detail = Robolectric.buildActivity(SeriesProductDetailActivity.class,
                 detailIntent(products, 0)).setup().get();
+        currentPage(detail).findViewById(R.id.toggle_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains(" W101\nhttps://example.com/renteria/W101"));
         for (int page = 0; page < 3; page++) {
             View pageView = currentPage(detail);
             pageView.findViewById(R.id.toggle_fav).performClick();

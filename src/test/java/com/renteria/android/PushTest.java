@@ -55,6 +55,7 @@ public class PushTest extends Flow {
     public void browsingCountsAndTracesReachServer() {
         List<Product> products = OperationTest.serverProducts("K20");
         Robolectric.buildActivity(SeriesProductDetailActivity.class, OperationTest.detailIntent(products, 1)).setup();
+        Robolectric.buildActivity(SeriesProductDetailActivity.class, OperationTest.detailIntent(products, 0)).setup();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.titlebar_left_btn).performClick();
         next(home, RecognitionActivity.class);
@@ -62,7 +63,8 @@ public class PushTest extends Flow {
         PrivacyDialogFragment.privacyConfirmed(home);
         Robolectric.buildActivity(LocationChooseActivity.class).setup();
         waitUntil(() -> !server.statistics.isEmpty() && !server.traces.isEmpty());
-        assertTrue(server.statistics.get(0), server.statistics.get(0).contains("\"product_detail\":{\"K202\":1}"));
+        String statistics = server.statistics.get(0);
+        assertTrue(statistics, statistics.contains("\"K201\":1") && statistics.contains("\"K202\":1"));
         assertEquals("clickCameraIcon", server.traces.get(0).get("type"));
     }
 

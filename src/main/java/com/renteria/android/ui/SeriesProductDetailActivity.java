@@ -88,6 +88,10 @@ public class SeriesProductDetailActivity extends BackableTitleBarActivity {
         // Jumps without animation to the launch or saved page. ViewPager clamps values outside its
         // page range.
         mProductDetailPager.setCurrentItem(mCurrentPos,false);
+        // A new pager sends no page selection for its first page, so that page is counted here.
+        if (mProductDetailPager.getCurrentItem() == 0) {
+            UserStatistic.updateProductCount(mPageAdapter.getData().get(0), 3);
+        }
     }
 
     @Override

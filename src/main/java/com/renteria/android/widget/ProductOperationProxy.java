@@ -1,5 +1,8 @@
 package com.renteria.android.widget;
 
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -78,5 +81,14 @@ public class ProductOperationProxy implements View.OnClickListener {
 	}
 
 	public void doShare(Product product) {
+		String text = product.getName() + " " + product.code;
+		if (!TextUtils.isEmpty(product.downloadWebsite)) {
+			text += "\n" + product.downloadWebsite;
+		}
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, text);
+		Context context = shareBtn.getContext();
+		context.startActivity(Intent.createChooser(send,
+				context.getString(R.string.toggle_share_off)));
 	}
 }

@@ -52,5 +52,6 @@ public class CompareDeletableImageView extends DeletableImageView {
     }
 
     public void setBtnTint(int color) {
+        getDeleteBtn().setColorFilter(color);
     }
 }
