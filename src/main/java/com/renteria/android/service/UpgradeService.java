@@ -1,6 +1,5 @@
 package com.renteria.android.service;
 
-import com.renteria.android.net.API;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.renteria.android.R;
 import com.renteria.android.bean.VersionInfo;
 import com.renteria.android.event.DownloadProgressEvent;
 import com.renteria.android.event.NewVersionEvent;
+import com.renteria.android.net.API;
 import com.renteria.android.net.BaseResponseHandler;
 import com.renteria.android.net.HttpRequestClient;
 import com.renteria.android.net.request.Request;

@@ -1,6 +1,5 @@
 package com.renteria.android.net.request;
 
-import com.renteria.android.net.API;
 import android.app.Activity;
 import android.content.Context;
 
@@ -12,6 +11,7 @@ import com.renteria.android.bean.Product;
 import com.renteria.android.bean.ProductFinish;
 import com.renteria.android.bean.TimeFields;
 import com.renteria.android.bean.UserStatistic;
+import com.renteria.android.net.API;
 import com.renteria.android.net.BaseResponseHandler;
 import com.renteria.android.net.CacheLoadResponseHandler;
 import com.renteria.android.net.CacheLoadResponseHandlerWrapper;
