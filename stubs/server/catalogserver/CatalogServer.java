@@ -267,7 +267,10 @@ public class CatalogServer {
         }
         JsonObject content = new JsonObject();
         content.addProperty("result_type", found.size() == 1 ? "1" : found.size() > 1 && series.size() == 1 ? "2" : "0");
-        content.add("product_detail", found);
+        // With no match the answer carries no product list at all.
+        if (found.size() > 0) {
+            content.add("product_detail", found);
+        }
         JsonObject answer = ok(content);
         answer.addProperty("msg", found.size() == 0 ? "No products match \"" + keyword + "\"" : "");
         return answer;

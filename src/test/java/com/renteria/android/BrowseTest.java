@@ -3,6 +3,7 @@ package com.renteria.android;
 import static com.renteria.android.Flow.next;
 import static com.renteria.android.Flow.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,15 @@ import com.renteria.android.ui.HomeActivity;
 import com.renteria.android.ui.ProductFinishActivity;
 import com.renteria.android.ui.SeriesProductDetailActivity;
 import com.renteria.android.ui.SeriesProductLookUpActivity;
+import com.renteria.android.ui.WebActivity;
+import com.renteria.android.ui.fragment.dialog.SeriesCollectionProductDownloadDialog;
 import com.renteria.android.utils.RequestDataCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -49,9 +53,11 @@ public class BrowseTest extends Flow {
 
     @Test
     public void homeTileOpensLookUpWithServerProductsOfPickedColour() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        DialogFragment dialog = openTile(home, "20");
-        dialog.getDialog().findViewById(R.id.lookup_btn).performClick();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        openTile(controller.get(), "20");
+        // Turned, the screen keeps the tile's dialog.
+        HomeActivity home = controller.recreate().get();
+        tileDialog(home).getDialog().findViewById(R.id.lookup_btn).performClick();
 
         SeriesProductLookUpActivity lookUp = next(home, SeriesProductLookUpActivity.class);
         ViewGroup titles = colourTitles(lookUp);
@@ -97,7 +103,9 @@ public class BrowseTest extends Flow {
         assertTrue(!download.isEnabled());
 
         Intent service = shadowOf(home).getNextStartedService();
-        Robolectric.buildService(OfflineResDownloadService.class, service).create().startCommand(0, 1);
+        // An abort just before, while the service is still up, does not stop this download.
+        Robolectric.buildService(OfflineResDownloadService.class, new Intent()).create().startCommand(0, 1)
+                .withIntent(service).startCommand(0, 2);
         ProgressBar progress = dialog.getDialog().findViewById(R.id.downalod_progress);
         waitUntil(() -> download.isEnabled());
         assertEquals(100, progress.getProgress());
@@ -108,15 +116,34 @@ public class BrowseTest extends Flow {
     public void customPageLoadsSeriesAssetImage() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.getWindow().getDecorView().findViewWithTag("18").performClick();
-        CustomGraphicsActivity page = next(home, CustomGraphicsActivity.class);
+        ActivityController<CustomGraphicsActivity> page = Robolectric.buildActivity(CustomGraphicsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().recreate();
 
-        WebView web = page.findViewById(R.id.detail_webview);
+        WebView web = page.get().findViewById(R.id.detail_webview);
         assertEquals("file:///android_asset/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("file:///android_asset/www/img/s_18_en.jpg"));
+
+        // A link opens in the web page, which keeps its address when turned and stops on a bad certificate.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/fenix");
+        WebView linked = Robolectric.buildActivity(WebActivity.class, shadowOf(page.get()).getNextStartedActivity())
+                .setup().recreate().get().findViewById(R.id.detail_webview);
+        assertEquals("https://example.com/fenix", shadowOf(linked).getLastLoadedUrl());
+        assertFalse(Flow.proceedsOnSslError(linked));
+    }
+
+    @Test
+    public void collectionDialogStaysWhenScreenTurns() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        openTile(controller.get(), "x_cn");
+        assertTrue(tileDialog(controller.recreate().get()) instanceof SeriesCollectionProductDownloadDialog);
     }
 
     private static DialogFragment openTile(HomeActivity home, String seriesId) {
         home.getWindow().getDecorView().findViewWithTag(seriesId).performClick();
+        return tileDialog(home);
+    }
+
+    private static DialogFragment tileDialog(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             FragmentManager children = f.getChildFragmentManager();
@@ -126,7 +153,7 @@ public class BrowseTest extends Flow {
                 }
             }
         }
-        throw new AssertionError("no dialog for " + seriesId);
+        throw new AssertionError("no tile dialog");
     }
 
     static ViewGroup colourTitles(SeriesProductLookUpActivity lookUp) {

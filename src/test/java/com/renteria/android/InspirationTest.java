@@ -12,7 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,14 +22,17 @@ import com.renteria.android.bean.Inspiration;
 import com.renteria.android.bean.Product;
 import com.renteria.android.ui.InspirationActivity;
 import com.renteria.android.ui.InspirationDetailActivity;
+import com.renteria.android.widget.ColumnListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +55,27 @@ public class InspirationTest extends Flow {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
         assertEquals("2 5", ids(grid.getAdapter()));
+        // The picked scene carries the mark, also after its rows are bound again.
+        ((android.widget.BaseAdapter) scenes.getAdapter()).notifyDataSetChanged();
+        settle(drawer);
+        assertTrue(((CheckedTextView) scenes.getChildAt(1)).isChecked() && !((CheckedTextView) scenes.getChildAt(0)).isChecked());
 
         scenes.performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4", ids(grid.getAdapter()));
+    }
+
+    @Test
+    public void scenePickedBeforeListArrivesCanBePickedAgain() {
+        ActivityController<InspirationActivity> controller = Robolectric.buildActivity(InspirationActivity.class).create();
+        ListView scenes = controller.get().findViewById(R.id.scene_menu_list);
+        scenes.performItemClick(null, 1, 1);
+        GridView grid = controller.start().resume().visible().get().findViewById(R.id.scene_grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 5);
+
+        scenes.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 5", ids(grid.getAdapter()));
     }
 
     @Test
@@ -82,6 +104,18 @@ public class InspirationTest extends Flow {
             codes.add((Product) p);
         }
         assertEquals("K201 K202 W103", BrowseTest.codes(codes));
+
+        // Appended products top up the last row of three.
+        @SuppressWarnings("unchecked")
+        ColumnListAdapter<Product> rows = (ColumnListAdapter<Product>) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        Product a = codes.get(0), b = codes.get(1), c = codes.get(2);
+        rows.update(Arrays.asList(a, b, c, a));
+        rows.append(Arrays.asList(b));
+        assertEquals(2, rows.getCount());
+        rows.update(Arrays.asList(a, b, c, a, b, c, a));
+        rows.append(Arrays.asList(b));
+        assertEquals("K201 K202 W103 K201 K202 W103 K201 K202", BrowseTest.codes(rows.getOriginData()));
+        assertEquals(3, rows.getCount());
     }
 
     /** Lets the drawer's slide run: it moves a step on each frame that draws it. */

@@ -108,6 +108,18 @@ public class RecognitionTest extends Flow {
     }
 
     @Test
+    public void photoReadyAfterLeavingShowsOnReturn() throws Exception {
+        System.setProperty("camerakit.image", writeJpeg(Color.rgb(200, 50, 40)).getPath());
+        ActivityController<RecognitionActivity> controller = cameraScreen(true);
+        controller.get().findViewById(R.id.capture_btn).performClick();
+        controller.pause().stop().saveInstanceState(new android.os.Bundle());
+
+        RecognitionResultFragment result = resultPanel(controller.get());
+        controller.restart().resume();
+        assertTrue(result.isVisible());
+    }
+
+    @Test
     public void deniedPermissionOffersAppSettings() {
         ActivityController<RecognitionActivity> controller = cameraScreen(false);
         RecognitionActivity activity = controller.get();

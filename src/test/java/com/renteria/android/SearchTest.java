@@ -47,13 +47,14 @@ public class SearchTest extends Flow {
             assertEquals(group.getSeries().id.equals("20") ? 2 : 1, adapter.getChildrenCount(g));
         }
 
-        search.findViewById(R.id.search_cancel_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isHidden());
-
+        // No match: the answer has no product list, and the results empty.
         searchFor(search, "nothing-like-this");
         waitUntil(() -> adapter.getGroupCount() == 0);
         assertEquals(Arrays.asList("nothing-like-this", "1"), SearchHistoryManager.INSTANCE.getHistory());
+
+        search.findViewById(R.id.search_cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isHidden());
     }
 
     @Test

@@ -145,6 +145,8 @@ public class SettingsTest {
         waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         about.findViewById(R.id.next_product_btn).performClick();
         assertEquals(1, pages.getCurrentItem());
+        // A bad certificate stops the page, whichever button is tapped.
+        assertFalse(Flow.proceedsOnSslError(pages.findViewById(R.id.about_webview)));
 
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         ViewPager helpPages = help.findViewById(R.id.about_pager);

@@ -2,6 +2,7 @@ package com.renteria.android.net;
 
 import com.renteria.android.net.parser.ResponseParser;
 
+import java.lang.reflect.Type;
 import java.net.URI;
 
 import org.apache.http.Header;
@@ -70,6 +71,18 @@ public class CacheLoadResponseHandlerWrapper<T, E> extends CacheLoadResponseHand
 
 
 	@Override
+	public Type getCachedDataType() {
+		// The wrapped handler's class fixes E; this class leaves it a type variable.
+		if (handler instanceof CacheLoadResponseHandler) {
+			return ((CacheLoadResponseHandler<T, E>) handler).getCachedDataType();
+
+		} else {
+			return super.getCachedDataType();
+		}
+	}
+
+
+	@Override
 	public boolean hasCachedData() {
 		if (handler instanceof CacheLoadResponseHandler) {
 			return ((CacheLoadResponseHandler<T, E>) handler).hasCachedData();
@@ -103,6 +116,13 @@ public class CacheLoadResponseHandlerWrapper<T, E> extends CacheLoadResponseHand
 	@Override
 	public void onParseException(Exception exception) {
 		handler.onParseException(exception);
+	}
+
+
+	@Override
+	protected T parseResponseString(String responseString) throws Exception {
+		// Parsed by the wrapped handler, whose class fixes T.
+		return handler.parseResponseString(responseString);
 	}
 
 

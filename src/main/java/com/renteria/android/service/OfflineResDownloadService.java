@@ -39,10 +39,10 @@ public class OfflineResDownloadService extends IntentService {
     private static final String EXTRA_KEY_SERIES_ID_ARRAY = "EXTRA_KEY_SERIES_ID_ARRAY";
 
     /**
-     * Set by any start intent without series ids. Only onCreate resets it, so it stays true for
-     * the rest of this instance.
+     * Set by any start intent without series ids. onCreate and each new download reset it. Written
+     * on the main thread and read on the worker.
      */
-    private boolean mIsAbort = false;
+    private volatile boolean mIsAbort = false;
     private ArrayList<String> mSeriesIdData = null;
 
     /**
@@ -114,6 +114,8 @@ public class OfflineResDownloadService extends IntentService {
         }
 
         mSeriesIdData = data;
+        // An abort handled before this download is over; a later one stops it.
+        mIsAbort = false;
         final ArrayList<Product> productCollection = new ArrayList<Product>();
 
         // event 1: start

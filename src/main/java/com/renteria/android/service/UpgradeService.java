@@ -148,7 +148,7 @@ public class UpgradeService extends Service {
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 super.onProgress(bytesWritten, totalSize);
-                int percent = (int) ((float)(bytesWritten * 100) / totalSize);
+                int percent = (int) (bytesWritten * 100f / totalSize);
                 if (lastPercent == percent) {
                     return;
                 }
@@ -171,6 +171,7 @@ public class UpgradeService extends Service {
 
     public void onDownloadComplete(File file) {
         isDownloading = false;
+        stopSelf();
         if (file == null) {
             App.showShortToast(getString(R.string.info_download_fail));
             return;

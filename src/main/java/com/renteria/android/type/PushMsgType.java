@@ -39,7 +39,7 @@ public enum PushMsgType {
 
         @Override
         public JsonElement serialize(PushMsgType src, Type typeOfSrc, JsonSerializationContext context) {
-            return new JsonPrimitive(src.ordinal());
+            return new JsonPrimitive(src.name());
         }
     }
 

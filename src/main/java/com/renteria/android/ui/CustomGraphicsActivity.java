@@ -49,7 +49,7 @@ public class CustomGraphicsActivity extends BackableTitleBarActivity {
                 builder.setPositiveButton(R.string.notification_error_ssl_btn_positive,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton(R.string.notification_error_ssl_btn_cancel,
@@ -114,5 +114,11 @@ public class CustomGraphicsActivity extends BackableTitleBarActivity {
             // A file base URL, as a WebView loads file: images only into such pages.
             cGWebView.loadDataWithBaseURL("file:///android_asset/", mLoadData, "text/html", "utf-8", null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_SERIES_ID, getIntent().getStringExtra(EXTRA_SERIES_ID));
     }
 }

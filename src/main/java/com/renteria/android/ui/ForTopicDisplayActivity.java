@@ -67,7 +67,7 @@ public class ForTopicDisplayActivity extends BackableTitleBarActivity {
                 builder.setPositiveButton(R.string.notification_error_ssl_btn_positive,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton(R.string.notification_error_ssl_btn_cancel,

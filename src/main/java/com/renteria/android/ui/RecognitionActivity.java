@@ -29,8 +29,8 @@ public class RecognitionActivity extends BaseActivity {
     private static final int REQ_CODE_PICK_GALLERY = 0x23;
     private static final int MSG_COMPRESS_DATA = 0x12;
     /**
-     * Passed in arg1 to tell the compress handler whether mData holds captured JPEG bytes or a
-     * picked gallery Uri.
+     * Passed in arg1 to say whether a capture or a pick was sent. The compress handler goes by
+     * what mData holds when it reads it, as a newer pick or capture may have replaced it.
      */
     private static final int MSG_ARG1_CAPTURE = 0x100;
     private static final int MSG_ARG1_PICK = 0x101;
@@ -134,7 +134,7 @@ public class RecognitionActivity extends BaseActivity {
             return;
         }
         byte[] data;
-        if (from == MSG_ARG1_CAPTURE) {
+        if (source instanceof byte[]) {
             data = ImageLoaderUtil.compressImgFile(((byte[]) source), TARGET_WIDTH);
         } else {
             // A picked image is passed on as the Uri's string form.
@@ -150,13 +150,14 @@ public class RecognitionActivity extends BaseActivity {
         RecognitionResultFragment fragment = new RecognitionResultFragment();
         fragment.setArguments(args);
         // Putting the result on the back stack makes Back close the result panel before leaving
-        // the activity.
+        // the activity. A result that is ready after the user left is still shown on return; a
+        // recreated instance closes anyway.
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out)
                 .replace(R.id.result_container, fragment)
                 .addToBackStack(null)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void onResultFragmentRaised() {

@@ -44,7 +44,7 @@ public class WebActivity extends BackableTitleBarActivity {
                 builder.setPositiveButton(R.string.notification_error_ssl_btn_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(R.string.notification_error_ssl_btn_cancel, new DialogInterface.OnClickListener() {
@@ -58,5 +58,11 @@ public class WebActivity extends BackableTitleBarActivity {
             }
         });
         displayWebView.loadUrl(savedInstanceState != null ? savedInstanceState.getString(EXTRA_URL) : getIntent().getStringExtra(EXTRA_URL));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_URL, getIntent().getStringExtra(EXTRA_URL));
     }
 }

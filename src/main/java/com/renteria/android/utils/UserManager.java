@@ -23,7 +23,7 @@ public class UserManager {
 
     public final static String UNKNOW_TOKEN = "UNKNOW_TOKEN";
 
-    private static UserRole sUserRole = UserRole.professional;
+    private static UserRole sUserRole;
 
     public static void storeUserToken(String token) {
         // The token must be stored before registering, because setJPushAlias reads it back through
@@ -91,13 +91,13 @@ public class UserManager {
     }
 
     public static UserRole restoreUserRole() {
-        // The in-memory role takes precedence; it starts as professional, so the stored role is
-        // read only after it has been set to null.
+        // The in-memory role takes precedence; it starts unset, so the stored role is read once,
+        // and professional stands until a role is stored.
         if (sUserRole != null) {
             return sUserRole;
         }
         String userRoleName = PreferenceUtil.getString(App.getInstance(), PREF_NAME, PREF_KEY_ROLE);
-        sUserRole = UserRole.valueOf(userRoleName);
+        sUserRole = TextUtils.isEmpty(userRoleName) ? UserRole.professional : UserRole.valueOf(userRoleName);
         return sUserRole;
     }
 

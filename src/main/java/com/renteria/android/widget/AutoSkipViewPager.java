@@ -59,6 +59,13 @@ public class AutoSkipViewPager extends ViewPager implements Handler.Callback {
         return super.onSaveInstanceState();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached pager skips no more, so its handler no longer holds it.
+        stopSkip();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * check out user finger touched skip view;
      */

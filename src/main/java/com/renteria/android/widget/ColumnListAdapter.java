@@ -57,14 +57,14 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		List<List<T>> result = new ArrayList<List<T>>(realRowCount);
 		for (int i = 0, start = 0, end; i < rowCount;) {
 			end = start + columns;
-			// Rows are subList views over list, not copies. Changing list's size afterwards
-			// invalidates them.
-			result.add(list.subList(start, end));
+			// Rows are copies, so a row can be topped up later without touching list or the
+			// other rows.
+			result.add(new ArrayList<T>(list.subList(start, end)));
 			i++;
 			start = end;
 		}
 		if (last > 0) {
-			result.add(list.subList(rowCount * columns, count));
+			result.add(new ArrayList<T>(list.subList(rowCount * columns, count)));
 		}
 		return result;
 	}
@@ -80,7 +80,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		}
 		final int count = getCount();
 		/** 当到图数据与新的集合数据可以合并的时候 */
-		if (count != 0 && count % mColumn != 0) {
+		if (count != 0 && ((List<T>) getItem(count - 1)).size() < mColumn) {
 			ArrayList<T> newList = new ArrayList<T>();
 			for (List<T> list : data) {
 				newList.addAll(list);
@@ -99,7 +99,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		final int count = getCount();
 		/** 当到图数据与新的集合数据可以合并的时候 */
 		List<List<T>> newData = null;
-		if (count != 0 && count % mColumn != 0) {
+		if (count != 0 && ((List<T>) getItem(count - 1)).size() < mColumn) {
 			int lastIndex = count - 1;
 			List<T> lastDataGroup = (List<T>) getItem(lastIndex);
 			int dataSize = lastDataGroup.size();

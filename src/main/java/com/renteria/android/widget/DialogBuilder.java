@@ -96,7 +96,7 @@ public class DialogBuilder implements View.OnClickListener {
     public DialogBuilder setCustomTitle(View title) {
         // The replacement title takes the old title's layout params so it sits in the same place.
         // This cast requires the old title's params to be FrameLayout.LayoutParams.
-        FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams) mTitleText.getLayoutParams();
+        FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams) mDialogTitleContainer.getChildAt(0).getLayoutParams();
         mTitleText = null;
         mDialogTitleContainer.removeAllViews();
         mDialogTitleContainer.addView(title, oldParams);

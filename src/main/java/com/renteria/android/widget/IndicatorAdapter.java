@@ -54,7 +54,9 @@ public abstract class IndicatorAdapter<K, T> extends BaseAdapter {
 				continue;
 			}
 			mInnerData.add(entry.getKey());
-			mInnerData.addAll(entry.getValue());
+			if (value != null) {
+				mInnerData.addAll(value);
+			}
 		}
 		notifyDataSetChanged();
 	}

@@ -14,7 +14,8 @@ public class BaseResponseParser<T> implements ResponseParser<T> {
 	Gson gson = new Gson();
 
 	public T parse(String response) {
-		Type generalType = getClass();
+		// T as a subclass fixes it, e.g. new BaseResponseParser<Foo>() {}.
+		Type generalType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 		return parse(response, generalType);
 	}
 

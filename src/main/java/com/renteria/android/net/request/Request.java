@@ -148,7 +148,7 @@ public class Request {
     public static void querySeriesProductList(Context context, String serialId, ColorsResponse.ColorEntity color,
                                               final CacheLoadResponseHandler<ProductSeriesDownloadResponse, Product[]> handler) {
 
-        RequestParams params = createRequestParams(handler.getCacheKey());
+        RequestParams params = createRequestParams(handler.getCacheKey() + getLookType());
         params.put("series", serialId);
         params.put("color_id", color.id);
         params.put("sorttype", "default");
@@ -166,8 +166,7 @@ public class Request {
                     }
 
                     // Appends the look type, so the timestamp and cached list are stored under the
-                    // handler key plus "business". The updateTime above is still read under the
-                    // bare handler key.
+                    // handler key plus "business", the key the updateTime above is read under.
                     @Override
                     public String getCacheKey() {
                         return super.getCacheKey() + lookType;

@@ -51,14 +51,14 @@ public class AboutFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                // SSL 证书异常时询问用户是否继续
+                // SSL 证书异常时告知用户，不继续加载
                 Context context = view.getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid);
                 builder.setPositiveButton(R.string.notification_error_ssl_btn_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(R.string.notification_error_ssl_btn_cancel, new DialogInterface.OnClickListener() {
@@ -67,8 +67,7 @@ public class AboutFragment extends BaseFragment {
                         handler.cancel();
                     }
                 });
-                // The page load waits until one of the two buttons calls proceed or cancel on the
-                // handler.
+                // Either button cancels the page load.
                 final AlertDialog dialog = builder.create();
                 dialog.show();
             }

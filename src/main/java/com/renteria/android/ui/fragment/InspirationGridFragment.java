@@ -65,6 +65,8 @@ public class InspirationGridFragment extends BaseFragment implements AdapterView
             public void onLoadCache(Inspiration[] data) {
                 super.onLoadCache(data);
                 InspirationGridFragment.this.mAdapter.update(mOriginData = Arrays.asList(data));
+                // The grid is unfiltered again, so a scene picked before applies anew.
+                mCurrentScene = null;
             }
 
             @Override
@@ -73,6 +75,7 @@ public class InspirationGridFragment extends BaseFragment implements AdapterView
                     if (data.content != null && data.content.lists != null) {
                         // 查询全部数据
                         InspirationGridFragment.this.mAdapter.update(mOriginData = Arrays.asList(data.content.lists));
+                        mCurrentScene = null;
                     }
                 } else {
                     App.showShortToast(data.msg);

@@ -92,12 +92,12 @@ public class SearchResultFragment extends BaseFragment {
                 if(response.isSuccess() && response.content != null){
                     // The list is filled before the type is checked, so the results are also there
                     // when the user returns from a screen opened below.
-                    updateData(Arrays.asList(response.content.data));
+                    updateData(Arrays.asList(response.content.data != null ? response.content.data : new Product[0]));
                     String type = response.content.type;
                     // Type "1" opens the detail screen at the first product. Type "2" opens the
                     // series lookup only when more than one product came back; otherwise the
                     // server message is shown. Any other type only fills the list.
-                    if("1".equalsIgnoreCase(type)){
+                    if("1".equalsIgnoreCase(type) && response.content.data != null){
                         SeriesProductDetailActivity.start(SearchResultFragment.this.getContext(), Arrays.asList(response.content.data), 0);
                     } else if("2".equalsIgnoreCase(type)){
                         if(response.content.data != null && response.content.data.length > 1){

@@ -116,10 +116,10 @@ public class DescHtmlText extends TextView {
             // innermost first.
             Object obj = getLast(text, TextStyle.class);
             int where = text.getSpanStart(obj);
+            text.removeSpan(obj);
             // An empty element (start equals end) gets no style spans.
             if (where != len) {
                 TextStyle style = (TextStyle) obj;
-                text.removeSpan(obj);
                 text.setSpan(new TextAppearanceSpan(App.getInstance(), style.style), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The one-argument TextStyle leaves color and size at 0, so only positive values
                 // add spans.
@@ -136,9 +136,9 @@ public class DescHtmlText extends TextView {
             int len = text.length();
             Object obj = getLast(text, TextStyle.class);
             int where = text.getSpanStart(obj);
+            text.removeSpan(obj);
             if (where != len) {
                 TextStyle style = (TextStyle) obj;
-                text.removeSpan(obj);
                 // The covered text itself is what the click callback receives, e.g. "more" for
                 // <click_normal>more</click_normal>.
                 String click_text = text.toString().substring(where, len);

@@ -208,8 +208,11 @@ public class SeriesCollectionProductDownloadDialog extends BaseDialogFragment
         }
 
         // This runs the cancel button's handler, which is the else branch of onClick and calls
-        // dismiss(). It relies on mDownloadCancelBtn having been bound.
-        mDownloadCancelBtn.performClick();
+        // dismiss(). Skipped when the dialog closed before its views were bound, and when state is
+        // saved, as the dialog then comes back with its screen.
+        if (mDownloadCancelBtn != null && !isStateSaved()) {
+            mDownloadCancelBtn.performClick();
+        }
 
         super.onDestroyView();
     }

@@ -223,7 +223,10 @@ public class SeriesProductDownloadDialog extends BaseDialogFragment implements V
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mDownloadCancelBtn.performClick();
+        // Not once state is saved: the dialog then comes back with its screen.
+        if(!isStateSaved()) {
+            mDownloadCancelBtn.performClick();
+        }
         super.onDestroyView();
     }
 }
