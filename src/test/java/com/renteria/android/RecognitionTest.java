@@ -117,6 +117,7 @@ public class RecognitionTest extends Flow {
         RecognitionResultFragment result = resultPanel(controller.get());
         controller.restart().resume();
         assertTrue(result.isVisible());
+        controller.pause().stop().destroy();
     }
 
     @Test
