@@ -146,7 +146,7 @@ public class RecognitionActivity extends BaseActivity {
 
     private void showResultFragment(byte[] data) {
         Bundle args = new Bundle();
-        args.putByteArray("ARG_IMAGE_DATA", data);
+        args.putByteArray(RecognitionResultFragment.ARG_IMAGE_DATA, data);
         RecognitionResultFragment fragment = new RecognitionResultFragment();
         fragment.setArguments(args);
         // Putting the result on the back stack makes Back close the result panel before leaving
@@ -169,7 +169,7 @@ public class RecognitionActivity extends BaseActivity {
     }
 
     private void removeStatusBarMask() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // lay the content out behind the status bar
@@ -257,7 +257,7 @@ public class RecognitionActivity extends BaseActivity {
         // Pending compression is discarded. quitSafely, available from API 18, lets messages
         // already due finish, while quit on older versions drops them.
         mCompressHandler.removeMessages(MSG_COMPRESS_DATA);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mCompressHandlerThread.quitSafely();
         } else {
             mCompressHandlerThread.quit();

@@ -76,7 +76,7 @@ public class SeriesProductDetailActivity extends BackableTitleBarActivity {
                 // The position always comes from the adapter's own pages, so it indexes its data.
                 Product product = data.get(position);
                 // Counted each time a page is selected.
-                UserStatistic.updateProductCount(product,3);
+                UserStatistic.updateProductCount(product, UserStatistic.TYPE_DETAIL);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class SeriesProductDetailActivity extends BackableTitleBarActivity {
         mProductDetailPager.setCurrentItem(mCurrentPos,false);
         // A new pager sends no page selection for its first page, so that page is counted here.
         if (mProductDetailPager.getCurrentItem() == 0) {
-            UserStatistic.updateProductCount(mPageAdapter.getData().get(0), 3);
+            UserStatistic.updateProductCount(mPageAdapter.getData().get(0), UserStatistic.TYPE_DETAIL);
         }
     }
 

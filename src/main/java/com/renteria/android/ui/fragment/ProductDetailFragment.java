@@ -116,7 +116,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     void onZoomOutBtnClick() {
         ImageLookUpFragment.show(getFragmentManager(), mProduct);
-        UserStatistic.updateProductCount(mProduct, 4);
+        UserStatistic.updateProductCount(mProduct, UserStatistic.TYPE_DETAIL_IMG);
     }
 
     private void onFinishDetailLinkClick() {

@@ -174,24 +174,24 @@ public class SeriesCollectionProductDownloadDialog extends BaseDialogFragment
 
         FragmentActivity activity = getActivity();
         OfflineResDownloadService.fire(activity, mHomeSeries.toArray(new HomeSeries[mHomeSeries.size()]));
-        // The download button stays disabled until an event with code 2, 3 or 5 arrives.
+        // The download button stays disabled until a COMPLETE, ERROR or ABORT event arrives.
         updateBtnDisplayMode(true);
     }
 
     public void onEvent(OfflineResDownloadEvent event) {
-        // Codes 2, 3 and 5 re-enable the download button, and 4 moves the bar. Any other code is
-        // ignored.
+        // COMPLETE, ERROR and ABORT re-enable the download button, and DOWNLOADING moves the bar.
+        // Any other code is ignored.
         switch (event.code) {
-            case 2:
+            case OfflineResDownloadEvent.COMPLETE:
                 updateBtnDisplayMode(false);
                 break;
-            case 3:
+            case OfflineResDownloadEvent.ERROR:
                 updateBtnDisplayMode(false);
                 break;
-            case 4: // 下载进行中
+            case OfflineResDownloadEvent.DOWNLOADING: // 下载进行中
                 updateProgress(event.percent);
                 break;
-            case 5:
+            case OfflineResDownloadEvent.ABORT:
                 updateBtnDisplayMode(false);
                 break;
         }

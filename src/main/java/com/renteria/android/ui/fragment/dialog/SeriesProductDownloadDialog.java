@@ -196,18 +196,18 @@ public class SeriesProductDownloadDialog extends BaseDialogFragment implements V
      * listed are ignored.
      */
     public void onEvent(OfflineResDownloadEvent event) {
-        // code 4 reports progress; codes 2, 3 and 5 re-enable the download button
+        // DOWNLOADING reports progress; COMPLETE, ERROR and ABORT re-enable the download button
         switch (event.code) {
-            case 2:
+            case OfflineResDownloadEvent.COMPLETE:
                 updateBtnDisplayMode(false);
                 break;
-            case 3:
+            case OfflineResDownloadEvent.ERROR:
                 updateBtnDisplayMode(false);
                 break;
-            case 5:
+            case OfflineResDownloadEvent.ABORT:
                 updateBtnDisplayMode(false);
                 break;
-            case 4:
+            case OfflineResDownloadEvent.DOWNLOADING:
                 updateProgress(event.percent);
                 break;
         }
