@@ -85,8 +85,8 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
     }
 
     @Override
-    public void onFormSubmit(boolean isCancel, Map<String, String> firmValueMap) {
-        if (isCancel) {
+    public void onFormSubmit(boolean hasEmptyValue, Map<String, String> formMap) {
+        if (hasEmptyValue) {
             return;
         }
         int len = mProducts.size();
@@ -100,7 +100,7 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
             i++;
         }
         
-        Request.productApply(this, pCode, pQuantity, firmValueMap, new BaseResponseHandler<BaseStatusResponse>() {
+        Request.productApply(this, pCode, pQuantity, formMap, new BaseResponseHandler<BaseStatusResponse>() {
 
             @Override
             public void onParseSuccess(BaseStatusResponse resp, String rawString) {
@@ -116,7 +116,7 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
     }
 
     @Override
-    public void onFormCanncel() {
+    public void onFormCancel() {
         onBackPressed();
     }
 
@@ -149,7 +149,7 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
             bindText(R.id.product_name, item.obj.getName());
             ImageLoaderView bannerImg = (ImageLoaderView) getViewFromHolder(R.id.product_banner);
             bannerImg.displayImage(item.obj.imgSmall);
-            NumCounterView numCounter = (NumCounterView) getViewFromHolder(R.id.num_counter);
+            NumCounterView numCounter = getViewFromHolder(R.id.num_counter);
             numCounter.setMin(DEFAULT_APPLY_COUNT);
             numCounter.setMax(99);
             numCounter.setOnNumChangedListener(new NumChangedListener(pos));

@@ -70,49 +70,49 @@ public class CustomGraphicsActivity extends BackableTitleBarActivity {
 
         };
         cGWebView.setWebViewClient(client);
-        String seriseId;
+        String seriesId;
         if(savedInstanceState != null){
-            seriseId = savedInstanceState.getString(EXTRA_SERIES_ID);
+            seriesId = savedInstanceState.getString(EXTRA_SERIES_ID);
         } else {
             Intent intent = getIntent();
-            seriseId = intent.getStringExtra(EXTRA_SERIES_ID);
+            seriesId = intent.getStringExtra(EXTRA_SERIES_ID);
         }
 
-        if("43".equals(seriseId)){
-            String len;
+        if("43".equals(seriesId)){
+            String localeSuffix;
             switch (LocaleManager.INSTANCE.getCurrentLocale()) {
                 case cn:
-                    len = "_cn";
+                    localeSuffix = "_cn";
                     break;
                 case tw:
-                    len = "_tw";
+                    localeSuffix = "_tw";
                     break;
                 case en:
                 default:
-                    len = "";
+                    localeSuffix = "";
                     break;
             }
             
-            cGWebView.loadUrl("file:///android_asset/www/html/fenix/index.html?locate="+ len);
+            cGWebView.loadUrl("file:///android_asset/www/html/fenix/index.html?locate="+ localeSuffix);
         }else{
             String fileName;
             Locale currentLocale = LocaleManager.INSTANCE.getCurrentLocale();
             switch (currentLocale) {
             case cn:
-                fileName = "s_"+seriseId+".jpg";
+                fileName = "s_"+seriesId+".jpg";
                 break;
             case tw:
-                fileName = "s_"+seriseId+"_tw.jpg";
+                fileName = "s_"+seriesId+"_tw.jpg";
                 break;
             case en:
             default:
-                fileName = "s_"+seriseId+"_en.jpg";
+                fileName = "s_"+seriesId+"_en.jpg";
                 break;
             }
-            String mLoadData = "<style type='text/css'>img{width:100%}</style> " 
+            String loadData = "<style type='text/css'>img{width:100%}</style> " 
                     + "<img src='file:///android_asset/www/img/"+fileName+"'></img>";
             // A file base URL, as a WebView loads file: images only into such pages.
-            cGWebView.loadDataWithBaseURL("file:///android_asset/", mLoadData, "text/html", "utf-8", null);
+            cGWebView.loadDataWithBaseURL("file:///android_asset/", loadData, "text/html", "utf-8", null);
         }
     }
 

@@ -178,8 +178,8 @@ public class SettingActivity extends BackableTitleBarActivity
             view.setTag(Integer.valueOf(layoutRes));
             switch (layoutRes) {
                 case R.layout.item_setting_clear_cache:
-                    TextView cacheSizeText = (TextView) view.findViewById(R.id.cache_size_text);
-                    cacheSizeText.setText(getForamtedCacheSize());
+                    TextView cacheSizeText = view.findViewById(R.id.cache_size_text);
+                    cacheSizeText.setText(getFormattedCacheSize());
                     break;
                 case R.layout.item_setting_locate_language:
                     CompoundButton c = (CompoundButton) view.findViewById(R.id.toggle_language);
@@ -199,7 +199,7 @@ public class SettingActivity extends BackableTitleBarActivity
             return view;
         }
 
-        public String getForamtedCacheSize() {
+        public String getFormattedCacheSize() {
             return StringUtil.formatFileSize(StorageUtils.getImageFileSize(
                     ImageLoader.getInstance().getDiskCache().getDirectory()));
         }

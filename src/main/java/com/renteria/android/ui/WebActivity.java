@@ -30,12 +30,12 @@ public class WebActivity extends BackableTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_graphics);
-        WebView displayWebView = (WebView) findViewById(R.id.detail_webview);
-        WebSettings mWebSettings = displayWebView.getSettings();
-        mWebSettings.setBuiltInZoomControls(false);
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setDomStorageEnabled(true);
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebView displayWebView = findViewById(R.id.detail_webview);
+        WebSettings webSettings = displayWebView.getSettings();
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         displayWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {

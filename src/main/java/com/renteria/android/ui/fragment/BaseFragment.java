@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onCreateView ");
         }
         final int layoutRes = getFragmentLayoutRes();
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onResume");
         }
         // onPause checks the same flag. Page start and page end stay paired only if the flag does
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onPause");
         }
         if (!App.IS_INIT_UMENG_AND_PUSH.get()) {
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onViewCreated");
         }
 
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onDestroyView");
         }
 
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onCreate");
         }
     }
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onAttach");
         }
     }
@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onDestroy");
         }
     }
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onDetach");
         }
     }
@@ -196,7 +196,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onHiddenChanged " + hidden);
         }
     }
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onStart() {
         super.onStart();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onStart ");
         }
     }
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onStop() {
         super.onStop();
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onStop ");
         }
     }
@@ -220,7 +220,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        if (debugLifecircle()) {
+        if (debugLifecycle()) {
             App.debug(TAG, "onViewStateRestored ");
         }
     }
@@ -228,7 +228,7 @@ public abstract class BaseFragment extends Fragment{
     /**
      * Override to return true to log every lifecycle callback through App.debug under TAG.
      */
-    protected boolean debugLifecircle() {
+    protected boolean debugLifecycle() {
         return false;
     }
 }

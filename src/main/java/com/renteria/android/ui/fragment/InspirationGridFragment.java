@@ -113,15 +113,15 @@ public class InspirationGridFragment extends BaseFragment implements AdapterView
         }
 
         mCurrentScene = scene;
-        final ArrayList<Inspiration> count = new ArrayList<>();
+        final ArrayList<Inspiration> sceneData = new ArrayList<>();
         for (Inspiration inspiration : mOriginData) {
             if (scene.equalsIgnoreCase(inspiration.inspiration)) {
-                count.add(inspiration);
+                sceneData.add(inspiration);
             }
         }
 
         // When no inspiration matches, the grid is shown empty.
-        mAdapter.update(count);
+        mAdapter.update(sceneData);
     }
 
     @Override

@@ -136,13 +136,13 @@ public class ProductDetailFragment extends BaseFragment {
      * Only a share result whose extra equals this fragment's product refreshes the operation view.
      * Results without an extra, or for another product, are dropped.
      */
-    public void onEvent(SocailShareResultEvent ignore) {
-        if (!ignore.hasExtra()) {
+    public void onEvent(SocailShareResultEvent event) {
+        if (!event.hasExtra()) {
             return;
         }
         Product product = null;
-        if (ignore.extra instanceof Product) {
-            product = (Product) ignore.extra;
+        if (event.extra instanceof Product) {
+            product = (Product) event.extra;
         }
         if (product == null || !product.equals(mProduct)) {
             return;

@@ -75,7 +75,7 @@ public class RecognitionResultFragment extends BaseFragment {
     Fragment[] tabFragments = new Fragment[2];
 
     @Override
-    protected boolean debugLifecircle() {
+    protected boolean debugLifecycle() {
         return true;
     }
 

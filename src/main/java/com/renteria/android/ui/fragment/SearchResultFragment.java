@@ -62,7 +62,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean debugLifecircle() {
+    protected boolean debugLifecycle() {
         return true;
     }
 

@@ -139,13 +139,13 @@ public class CartOrderFormView extends FrameLayout implements View.OnClickListen
             boolean hasEmptyValue = checkEmptyValue(formMap);
             mActionListener.onFormSubmit(hasEmptyValue, formMap);
         } else {
-            mActionListener.onFormCanncel();
+            mActionListener.onFormCancel();
         }
     }
 
     public interface OnCartOrderFormActionListener {
         void onFormSubmit(boolean hasEmptyValue, Map<String, String> formMap);
 
-        void onFormCanncel();
+        void onFormCancel();
     }
 }

@@ -64,13 +64,13 @@ public class EntranceDialog extends BaseDialogFragment {
         dialog.findViewById(R.id.professional_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preformClick(UserRole.professional);
+                performClick(UserRole.professional);
             }
         });
         dialog.findViewById(R.id.homeowner_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preformClick(UserRole.homeowner);
+                performClick(UserRole.homeowner);
             }
         });
     }
@@ -79,7 +79,7 @@ public class EntranceDialog extends BaseDialogFragment {
      * The role is stored before HomeActivity starts. CLEAR_TOP brings an existing HomeActivity
      * instance to the top instead of stacking a new one.
      */
-    private void preformClick(UserRole role){
+    private void performClick(UserRole role){
         UserManager.storeUserRole(role);
         ContextUtil.startActivity(getActivity(), HomeActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         dismiss();

@@ -68,12 +68,12 @@ public class SimpleMessageDialog extends BaseDialogFragment {
         return createDialog(getActivity(), mTitle, mMsg, mConfirmCallback);
     }
     
-    public static Dialog createDialog(Context context, String title, String msg, String confirmText, String dismisText, Runnable confirmCallback) {
+    public static Dialog createDialog(Context context, String title, String msg, String confirmText, String dismissText, Runnable confirmCallback) {
         DialogBuilder builder = new DialogBuilder(context);
         // A null or empty title falls back to dialog_title_alert.
         builder.setTitle(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_title_alert) : title);
         builder.setCustomView(R.layout.dialog_simple_content);
-        builder.setNegativeButton(dismisText, null);
+        builder.setNegativeButton(dismissText, null);
 
         TextView msgTv = (TextView) builder.getDialogFrame().findViewById(R.id.dialog_msg);
         msgTv.setText(msg);
