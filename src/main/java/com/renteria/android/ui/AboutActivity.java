@@ -27,8 +27,8 @@ public class AboutActivity extends BackableTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        mAboutPager = (ViewPager) findViewById(R.id.about_pager);
-        mSwitcher = (ViewPagerSwitcher) findViewById(R.id.viewpager_switcher);
+        mAboutPager = findViewById(R.id.about_pager);
+        mSwitcher = findViewById(R.id.viewpager_switcher);
         mPagerAdapter = new BannerPagerAdapter(getSupportFragmentManager());
         mAboutPager.setAdapter(mPagerAdapter);
         mSwitcher.bindViewPager(mAboutPager, null);

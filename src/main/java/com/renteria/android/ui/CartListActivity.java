@@ -25,12 +25,12 @@ public class CartListActivity extends BackableTitleBarActivity implements CartLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart_list);
-        mCartList = (ExpandableListView) findViewById(R.id.cart_list);
+        mCartList = findViewById(R.id.cart_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mCartList);
         mCartList.setEmptyView(findViewById(R.id.list_empty_view));
         mAdapter = new CartAdapter(getSupportFragmentManager(), mCartList);
         mCartList.setAdapter(mAdapter);
-        mCartActionBar = (CartListActionBar) findViewById(R.id.cart_list_actionbar);
+        mCartActionBar = findViewById(R.id.cart_list_actionbar);
         mCartActionBar.setOnCartListActionBtnClickListener(this);
         mCartActionBar.setEditMode(false);
     }

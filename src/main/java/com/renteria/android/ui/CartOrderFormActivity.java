@@ -52,7 +52,7 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
            
         }
         
-        mOrderList = (ListView) findViewById(R.id.cart_order_list);
+        mOrderList = findViewById(R.id.cart_order_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mOrderList);
         addHeaderAndFooter();
         
@@ -147,7 +147,7 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
         protected void bindData(int pos, CountableWrapper<Product> item) {
             bindText(R.id.product_code, item.obj.code);
             bindText(R.id.product_name, item.obj.getName());
-            ImageLoaderView bannerImg = (ImageLoaderView) getViewFromHolder(R.id.product_banner);
+            ImageLoaderView bannerImg = getViewFromHolder(R.id.product_banner);
             bannerImg.displayImage(item.obj.imgSmall);
             NumCounterView numCounter = getViewFromHolder(R.id.num_counter);
             numCounter.setMin(DEFAULT_APPLY_COUNT);

@@ -24,7 +24,7 @@ public class CompareActivity extends BackableTitleBarActivity implements Adapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compare);
-        mCompareGrid = (GridView) findViewById(R.id.compare_grid);
+        mCompareGrid = findViewById(R.id.compare_grid);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mCompareGrid);
         mCompareGrid.setEmptyView(findViewById(R.id.list_empty_view));
         mAdapter = new CompareAdapter(this);
@@ -48,7 +48,7 @@ public class CompareActivity extends BackableTitleBarActivity implements Adapter
 
         @Override
         protected void bindData(int pos, Product item) {
-            CompareDeletableImageView compareImg = (CompareDeletableImageView) getViewFromHolder(R.id.compare_deletable_img);
+            CompareDeletableImageView compareImg = getViewFromHolder(R.id.compare_deletable_img);
             compareImg.displayImage(item.imgSmall);
             int indexColor = item.getIndexColor();
             compareImg.setBtnTint(indexColor);

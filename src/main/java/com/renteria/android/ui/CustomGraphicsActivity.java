@@ -30,7 +30,7 @@ public class CustomGraphicsActivity extends BackableTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_graphics);
-        WebView cGWebView = (WebView) findViewById(R.id.detail_webview);
+        WebView cGWebView = findViewById(R.id.detail_webview);
         cGWebView.getSettings().setBuiltInZoomControls(false);
         cGWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         cGWebView.getSettings().setJavaScriptEnabled(true);

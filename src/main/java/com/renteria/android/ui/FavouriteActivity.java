@@ -30,12 +30,12 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite);
-        mFavoriteList = (ExpandableListView) findViewById(R.id.favourite_list);
+        mFavoriteList = findViewById(R.id.favourite_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mFavoriteList);
         mFavoriteList.setEmptyView(findViewById(R.id.list_empty_view));
         mAdapter = new FavouriteAdapter(getSupportFragmentManager(), mFavoriteList);
         mFavoriteList.setAdapter(mAdapter);
-        mFavActionBar = (FavouriteActionBar) findViewById(R.id.favourite_actionbar);
+        mFavActionBar = findViewById(R.id.favourite_actionbar);
         mFavActionBar.setOnFavouriteActionBtnClickListener(this);
         mFavActionBar.setEditMode(false);
 
@@ -101,7 +101,7 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
 
         @Override
         public void bindGroupData(int groupPos, Series.GroupWrapper groupWrapper, boolean isExpanded) {
-            Button groupBtn = (Button) getGroupViewFromHolder(R.id.group_series);
+            Button groupBtn = getGroupViewFromHolder(R.id.group_series);
             groupBtn.setText(groupWrapper.getSeries().name);
             
             registerItemClickListener(groupBtn, groupPos, 0, 0, SERIES_HEADER_FLAG);
@@ -110,7 +110,7 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
 
         @Override
         public void bindColumnData(int groupPos, int headerPos, int childPos, View v, Product data) {
-            DeletableImageView deletableImgView = (DeletableImageView) ViewHolder.getView(v, R.id.deletable_img);
+            DeletableImageView deletableImgView = ViewHolder.getView(v, R.id.deletable_img);
             deletableImgView.setDeleteBtnVisibility(isEditableMode ? View.VISIBLE : View.INVISIBLE);
             deletableImgView.bindProduct(data);
 

@@ -32,7 +32,7 @@ public class ForTopicDisplayActivity extends BackableTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_for_topic_display);
-        mWebView = (WebView) findViewById(R.id.privacy_webview);
+        mWebView = findViewById(R.id.privacy_webview);
         mWebView.getSettings().setBuiltInZoomControls(false);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -88,8 +88,7 @@ public class ForTopicDisplayActivity extends BackableTitleBarActivity {
         String roleStr = UserManager.restoreUserRole() == UserRole.professional?"More":"Me";
         Locale currentLocale = LocaleManager.INSTANCE.getCurrentLocale();
         String langStr = currentLocale != Locale.cn && currentLocale != Locale.tw? Locale.en.name() : currentLocale.name();
-        String url = String.format("file:///android_asset/www/html/for_topic.html?type=%s&lang=%s"
+        return String.format("file:///android_asset/www/html/for_topic.html?type=%s&lang=%s"
                 , roleStr , langStr);
-        return url;
     }
 }

@@ -24,7 +24,7 @@ public class HomeActivity extends HomeBaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mSearchBar = (SearchBarView) findViewById(R.id.searchbar);
+        mSearchBar = findViewById(R.id.searchbar);
         mSearchBar.setOnSearchBarActionListener(new SearchBarView.SimpleSearchBarActionListener() {
             @Override
             public void onSearchBarClick() {

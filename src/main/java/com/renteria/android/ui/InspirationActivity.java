@@ -24,7 +24,7 @@ public class InspirationActivity extends BackableTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspiration);
 
-        mSceneDrawer = (DrawerLayout) findViewById(R.id.scene_drawer);
+        mSceneDrawer = findViewById(R.id.scene_drawer);
         // Opens with the drawer closed.
         mSceneDrawer.closeDrawer(Gravity.RIGHT);
     }

@@ -48,8 +48,8 @@ public class InspirationDetailActivity extends BackableTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_product_detail);
 
-        mInspirationDetailPager = (ViewPager) findViewById(R.id.product_detail_pager);
-        mSwitcher = (ViewPagerSwitcher) findViewById(R.id.viewpager_switcher);
+        mInspirationDetailPager = findViewById(R.id.product_detail_pager);
+        mSwitcher = findViewById(R.id.viewpager_switcher);
         mPageAdapter = new DetailPageAdapter(getSupportFragmentManager());
         mInspirationDetailPager.setAdapter(mPageAdapter);
 

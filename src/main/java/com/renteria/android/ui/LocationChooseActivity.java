@@ -45,7 +45,7 @@ public class LocationChooseActivity extends BaseActivity implements AdapterView.
         // record user statistic data
         Request.updateStatisticData();
 
-        mLocationGrid = (GridView) findViewById(R.id.location_grid);
+        mLocationGrid = findViewById(R.id.location_grid);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mLocationGrid);
 
         mAdapter = new LocationAdapter(this, measureGridItemHeight());
@@ -159,7 +159,7 @@ public class LocationChooseActivity extends BaseActivity implements AdapterView.
 
         @Override
         protected void bindData(int position, Location location) {
-            TitlableImageView itemView = (TitlableImageView) getViewFromHolder(R.id.location_item);
+            TitlableImageView itemView = getViewFromHolder(R.id.location_item);
             itemView.getImageView().setImageResource(location.iconResId);
             itemView.setTitle(location.title);
         }

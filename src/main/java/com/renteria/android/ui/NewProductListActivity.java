@@ -57,7 +57,7 @@ public class NewProductListActivity extends BackableTitleBarActivity {
             return;
         }
 
-        mProductList = (ExpandableListView) findViewById(R.id.new_product_list);
+        mProductList = findViewById(R.id.new_product_list);
         mProductList.setHeaderDividersEnabled(true);
         // The header is added before setAdapter and is not selectable; older ListView versions
         // reject headers added after the adapter.
@@ -125,7 +125,7 @@ public class NewProductListActivity extends BackableTitleBarActivity {
 
     private View initNewProductListHeader() {
         View header = View.inflate(this, R.layout.widget_new_product_list_header, null);
-        WebView descWebView = (WebView) header.findViewById(R.id.new_product_desc_webview);
+        WebView descWebView = header.findViewById(R.id.new_product_desc_webview);
 
         descWebView.getSettings().setBuiltInZoomControls(false);
         // Cached resources are used even when expired; the network is hit only on a cache miss.

@@ -18,7 +18,7 @@ public class PrivacyActivity extends BackableTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
 
-        WebView webView = (WebView) findViewById(R.id.privacy_webview);
+        WebView webView = findViewById(R.id.privacy_webview);
         // The privacy text comes from a bundled asset, so it shows without a network connection.
         webView.loadUrl("file:///android_asset/www/html/privacy.html");
     }

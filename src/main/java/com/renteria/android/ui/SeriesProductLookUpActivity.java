@@ -73,7 +73,7 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
 
         mNoDataView = findViewById(R.id.no_data_view);
         mHasDataView = findViewById(R.id.data_container);
-        mSeriesTitle = (TextView) findViewById(R.id.series_title);
+        mSeriesTitle = findViewById(R.id.series_title);
         mSeriesTitle.setText(mSeries.name);
 
         mFragmentManager = getSupportFragmentManager();
@@ -83,7 +83,7 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
                 R.id.series_product_list_fragment);
 
         // ListView或GridView展示模式
-        mDisplayModeSwitcher = (ToggleButton) findViewById(R.id.mode_switcher);
+        mDisplayModeSwitcher = findViewById(R.id.mode_switcher);
         mDisplayModeSwitcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -40,7 +40,7 @@ public class SettingActivity extends BackableTitleBarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        ListView lv = (ListView) findViewById(R.id.setting_list);
+        ListView lv = findViewById(R.id.setting_list);
         lv.setOnItemClickListener(this);
         lv.setAdapter(mAdapter = new SettingAdapter(this));
     }
@@ -182,15 +182,15 @@ public class SettingActivity extends BackableTitleBarActivity
                     cacheSizeText.setText(getFormattedCacheSize());
                     break;
                 case R.layout.item_setting_locate_language:
-                    CompoundButton c = (CompoundButton) view.findViewById(R.id.toggle_language);
+                    CompoundButton c = view.findViewById(R.id.toggle_language);
                     c.setChecked(LocaleManager.INSTANCE.getCurrentLocale() == Locale.en);
                     break;
                 case R.layout.item_setting_push_switch:
-                    CompoundButton p = (CompoundButton) view.findViewById(R.id.toggle_push);
+                    CompoundButton p = view.findViewById(R.id.toggle_push);
                     p.setChecked(UserManager.isPushOpen());
                     break;
                 case R.layout.item_setting_new_version:
-                    currentVersion = (TextView) view.findViewById(R.id.current_version);
+                    currentVersion = view.findViewById(R.id.current_version);
                     currentVersion.setText(PackageInfoUtil.getVersionName(view.getContext()));
                     newVersionIndicator = view.findViewById(R.id.new_version_indicator);
                     onEvent(getEventBus().getStickyEvent(NewVersionEvent.class));

@@ -73,11 +73,11 @@ public class ProductDetailFragment extends BaseFragment {
         });
         operationView = findViewById(R.id.operation_view);
         mOperationProxy = new ProductOperationProxy(operationView, mProduct);
-        mBanner = (ProductThumbImageView) findViewById(R.id.product_banner);
+        mBanner = findViewById(R.id.product_banner);
         mBanner.getTitleView().setVisibility(View.GONE);
         mBanner.bindProduct(mProduct);
 
-        mDescText = (DescHtmlText) findViewById(R.id.product_desc);
+        mDescText = findViewById(R.id.product_desc);
         mDescText.setHtmlText(ProductDescBuilder.build(getResources(), mProduct), new FeatureImageGetter());
         mDescText.setClickTextCallback(new DescHtmlText.ClickTextCallback() {
             @Override

@@ -41,9 +41,9 @@ public class ProductFinishFragment extends BaseFragment {
         if (!restoreArgs(getArguments()) && !restoreArgs(savedInstanceState))
             return;
 
-        mBanner = (ImageLoaderView) findViewById(R.id.finish_banner);
+        mBanner = findViewById(R.id.finish_banner);
         mBanner.displayImage(mFinish.getPic());
-        mDescText = (DescHtmlText) findViewById(R.id.finish_desc);
+        mDescText = findViewById(R.id.finish_desc);
         // No image getter is passed here, so this markup carries no img tags.
         mDescText.setHtmlText(HtmlDescBuilder.build(getResources(), mFinish));
     }

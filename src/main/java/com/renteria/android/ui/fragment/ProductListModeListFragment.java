@@ -39,7 +39,7 @@ public class ProductListModeListFragment extends BaseFragment implements Adapter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProductList = (ListView) findViewById(R.id.product_list);
+        mProductList = findViewById(R.id.product_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mProductList);
         mProductList.setOnItemClickListener(this);
         mAdapter = new ProductAdapter(getActivity());

@@ -89,8 +89,6 @@ public class RecProductFragment extends BaseFragment implements AdapterView.OnIt
         navigator.setAdapter(mCatsTabIndAdapter);
         mTabIndicator.setNavigator(navigator);
 
-        mProductGrid =
-                findViewById(R.id.grid);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mProductGrid);
 
         // This must run after mCatsTabIndAdapter is assigned, because updateData calls it
@@ -124,7 +122,7 @@ public class RecProductFragment extends BaseFragment implements AdapterView.OnIt
      */
     private LinkedHashMap<String, ArrayList<Product>> groupProductByCats(ArrayList<Product> products) {
         if (products == null) {
-            return (new LinkedHashMap<>(0));
+            return new LinkedHashMap<>(0);
         }
 
         LinkedHashMap<String, ArrayList<Product>> groupData = new LinkedHashMap<>();
@@ -163,7 +161,7 @@ public class RecProductFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the list of the selected category only, not all products.
-        Product product = (Product) mAdapter.getItem(position);
+        Product product = mAdapter.getItem(position);
         Request.traceProductBehavior(getContext(), "clickProduct", product.id);
         // The whole category list goes along with the position so the detail screen can page
         // through its siblings.

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.View;
@@ -289,8 +288,7 @@ public class RecognitionResultFragment extends BaseFragment {
     public static class InspirationFragment extends InspirationGridFragment {
 
         static InspirationFragment newInstance() {
-            InspirationFragment fragment = new InspirationFragment();
-            return fragment;
+            return new InspirationFragment();
         }
 
         @Override
@@ -301,7 +299,7 @@ public class RecognitionResultFragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Inspiration inspiration = (Inspiration) mAdapter.getItem(position);
+            Inspiration inspiration = mAdapter.getItem(position);
             Request.traceProductBehavior(getContext(), "clickInspiration", inspiration.id);
             super.onItemClick(parent, view, position, id);
         }
@@ -354,7 +352,7 @@ public class RecognitionResultFragment extends BaseFragment {
         static class ColorCatsAdapter implements JsonDeserializer<RecognitionResponse.ColorCats> {
 
             @Override
-            public RecognitionResponse.ColorCats deserialize(JsonElement json, java.lang.reflect.Type typeOfT,
+            public RecognitionResponse.ColorCats deserialize(JsonElement json, Type typeOfT,
                                                              JsonDeserializationContext context)
                     throws JsonParseException {
 
@@ -368,9 +366,7 @@ public class RecognitionResultFragment extends BaseFragment {
                 } else {
                     // remove takes "color" out of the passed tree, so a colour whose name is
                     // "color" finds no Cat.
-                    JsonElement colorElement = jsonObject.remove("color");
-                    String colorJson = colorElement.toString();
-                    colorList = gson.fromJson(colorJson,
+                    colorList = gson.fromJson(jsonObject.remove("color").toString(),
                             new TypeToken<ArrayList<RecognitionResponse.ColorCat>>() {
                             }.getType());
                 }
@@ -384,9 +380,7 @@ public class RecognitionResultFragment extends BaseFragment {
                         continue;
                     }
 
-                    String catJson = catElement.toString();
-                    RecognitionResponse.Cat cats = gson.fromJson(catJson, RecognitionResponse.Cat.class);
-                    color.cat = cats;
+                    color.cat = gson.fromJson(catElement.toString(), RecognitionResponse.Cat.class);
                 }
 
                 catsList.cats = colorList;

@@ -96,7 +96,7 @@ public class SceneMenuListFragment extends BaseFragment implements AdapterView.O
 
         @Override
         protected void bindData(int position, String data) {
-            CheckedTextView text = (CheckedTextView) getViewFromHolder(R.id.scene_text);
+            CheckedTextView text = getViewFromHolder(R.id.scene_text);
             text.setText(data);
             // The checked mark mirrors the row view's selected state, not the item's data.
             text.setChecked(mCurrentConvertView.isSelected());

@@ -46,7 +46,7 @@ public class SearchResultFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSearchResultList = (ExpandableListView) findViewById(R.id.search_result_list);
+        mSearchResultList = findViewById(R.id.search_result_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mSearchResultList);
 
         mSearchResultAdapter = new ResultAdapter(mSearchResultList);

@@ -43,7 +43,7 @@ public class SeriesColorIndicatorFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final MagicIndicator indicator = (MagicIndicator) view.findViewById(R.id.colorIndicator);
+        final MagicIndicator indicator = view.findViewById(R.id.colorIndicator);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setLeftPadding(getResources().getDimensionPixelOffset(R.dimen.indicator_default_paddingRight));
         commonNavigator.setRightPadding(getResources().getDimensionPixelOffset(R.dimen.indicator_default_paddingRight));

@@ -32,7 +32,7 @@ public class SeriesProductGridFragment extends BaseFragment implements AdapterVi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSeriesProductGrid = (GridView) findViewById(getGridId());
+        mSeriesProductGrid = findViewById(getGridId());
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mSeriesProductGrid);
         mSeriesProductGrid.setNumColumns(getNumColumns());
         mSeriesProductGrid.setOnItemClickListener(this);

@@ -48,7 +48,7 @@ public class SeriesWoodProductGridFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mWoodSeriesGrid = (ExpandableListView) findViewById(R.id.wood_series_list);
+        mWoodSeriesGrid = findViewById(R.id.wood_series_list);
         ImageLoaderUtil.registerListViewImageLoadingBehavior(mWoodSeriesGrid);
         mAdapter = new WoodSeriesGroupAdapter(mWoodSeriesGrid, getNumColumns());
         mWoodSeriesGrid.setAdapter(mAdapter);

@@ -35,8 +35,8 @@ public class SeriesWoodProductGridPagerFragment extends BaseFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mGridPager = (ViewPager) findViewById(R.id.wood_product_grid_pager);
-        mSortIndicator = (ProductSortGroup) findViewById(R.id.sort_indicator);
+        mGridPager = findViewById(R.id.wood_product_grid_pager);
+        mSortIndicator = findViewById(R.id.sort_indicator);
 
         mSortIndicator.setOnSortChangedListener(this);
         mWoodGridAdapter = new WoodGridPagerAdapter();
@@ -147,7 +147,7 @@ public class SeriesWoodProductGridPagerFragment extends BaseFragment implements 
         ArrayList<Series.GroupWrapper> groupWrappers = new ArrayList<>();
         for (String key : keys) {
             Series series = new Series("20", key);
-            series.setData((List<Product>) map.get(key));
+            series.setData(map.get(key));
             // The column count comes from the grid fragment, so each group's rows match the grid
             // it is shown in.
             groupWrappers.add(new Series.GroupWrapper(series, SeriesWoodProductGridFragment.GRID_NUM_COLUMN));

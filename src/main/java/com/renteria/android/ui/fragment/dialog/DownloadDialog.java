@@ -50,8 +50,8 @@ public class DownloadDialog extends BaseDialogFragment {
     }
 
     private void initDialogFrame(View parent){
-        mDownloadProgress = (ProgressBar) parent.findViewById(R.id.download_progressbar);
-        mProgressText = (TextView) parent.findViewById(R.id.progress_text);
+        mDownloadProgress = parent.findViewById(R.id.download_progressbar);
+        mProgressText = parent.findViewById(R.id.progress_text);
 
         mDownloadProgress.setMax(MAX_PROGRESS);
     }

@@ -74,7 +74,7 @@ public class LoadingDialog extends BaseDialogFragment implements DialogInterface
         // A null or empty message falls back to the default loading text.
         mLoadingMsg = TextUtils.isEmpty(mLoadingMsg) ? getString(R.string.text_loading) : mLoadingMsg;
 
-        TextView loadingMsg = (TextView) dialogFrame.findViewById(R.id.dialog_loading_msg);
+        TextView loadingMsg = dialogFrame.findViewById(R.id.dialog_loading_msg);
         loadingMsg.setText(mLoadingMsg);
     }
 

@@ -88,7 +88,7 @@ public class PrivacyDialogFragment extends BaseDialogFragment {
         // The container takes 70% of the screen height, for example 1344px on a 1920px screen.
         layoutParams.height = (int) (0.7d * ScreenSizeUtil.getInstance(getContext()).getScreenHeight());
         container.setLayoutParams(layoutParams);
-        WebView webView = (WebView) dialogFrame.findViewById(R.id.privacy_webview);
+        WebView webView = dialogFrame.findViewById(R.id.privacy_webview);
         webView.loadUrl("file:///android_asset/www/html/privacy.html");
 
         Dialog dialog = builder.build();

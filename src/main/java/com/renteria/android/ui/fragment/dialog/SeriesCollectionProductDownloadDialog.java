@@ -115,15 +115,15 @@ public class SeriesCollectionProductDownloadDialog extends BaseDialogFragment
         layoutParams.rightMargin = 0;
         layoutParams.leftMargin = 0;
 
-        TextView titleView = (TextView) contentContainer.findViewById(R.id.title);
+        TextView titleView = contentContainer.findViewById(R.id.title);
         titleView.setText(mParentSeries.name);
 
         mDownloadOfflineBtn = contentContainer.findViewById(R.id.download_btn);
         mDownloadOfflineBtn.setOnClickListener(this);
         mDownloadCancelBtn = contentContainer.findViewById(R.id.download_cancel_btn);
         mDownloadCancelBtn.setOnClickListener(this);
-        mDownloadProgress = (ProgressBar) contentContainer.findViewById(R.id.downalod_progress);
-        mSeriesGrid = (GridView) contentContainer.findViewById(R.id.series_grid);
+        mDownloadProgress = contentContainer.findViewById(R.id.downalod_progress);
+        mSeriesGrid = contentContainer.findViewById(R.id.series_grid);
         mAdapter = new SeriesAdapter(requireContext());
         mSeriesGrid.setAdapter(mAdapter);
         mSeriesGrid.setOnItemClickListener(this);

@@ -106,10 +106,10 @@ public class SeriesProductDownloadDialog extends BaseDialogFragment implements V
         mDownloadCancelBtn = contentContainer.findViewById(R.id.download_cancel_btn);
         mDownloadCancelBtn.setOnClickListener(this);
         contentContainer.findViewById(R.id.download_cancel_btn).setOnClickListener(this);
-        mDownloadProgress = (ProgressBar) contentContainer.findViewById(R.id.downalod_progress);
+        mDownloadProgress = contentContainer.findViewById(R.id.downalod_progress);
         
-        mTitle = (TextView) contentContainer.findViewById(R.id.title);
-        mContent = (TextView) contentContainer.findViewById(R.id.content);
+        mTitle = contentContainer.findViewById(R.id.title);
+        mContent = contentContainer.findViewById(R.id.content);
 
         // Views are bound first, but with no series the dialog closes before any text is set.
         if(mHomeSeries == null) {

@@ -78,8 +78,8 @@ public class SeriesProductNotReadyDialog extends BaseDialogFragment {
         // parent.
         layoutParams.leftMargin = layoutParams.topMargin = layoutParams.rightMargin = layoutParams.bottomMargin = 0;
         
-        TextView titleTv = (TextView) contentContainer.findViewById(R.id.title);
-        TextView contentTv = (TextView) contentContainer.findViewById(R.id.content);
+        TextView titleTv = contentContainer.findViewById(R.id.title);
+        TextView contentTv = contentContainer.findViewById(R.id.content);
 
         // Each ® becomes superscript when parsed by Html.fromHtml below.
         final String htmlTitle = mHomeSeries.getFormatedName().
