@@ -64,7 +64,7 @@ public class ProductOperationProxy implements View.OnClickListener {
 		case R.id.toggle_share:
 			doShare(product);
 			toggleBtn.setChecked(false);
-			UserStatistic.updateProductCount(product, 9);
+			UserStatistic.updateProductCount(product, UserStatistic.TYPE_SHARE);
 			return;
 		}
 		if (isChecked) {

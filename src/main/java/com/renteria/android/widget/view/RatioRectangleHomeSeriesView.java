@@ -19,8 +19,8 @@ public class RatioRectangleHomeSeriesView extends HomeSeriesView {
 	public RatioRectangleHomeSeriesView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioRectangleHomeSeriesView);
-		// Index 0 is the styleable's first attribute. The default of 1 gives a square.
-		mRatio = ta.getFloat(0, 1);
+		// The default of 1 gives a square.
+		mRatio = ta.getFloat(R.styleable.RatioRectangleHomeSeriesView_ratio, 1);
 		ta.recycle();
 	}
 
