@@ -60,7 +60,7 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 	 * ArrayList, so rows do not share storage with data. Empty data gives no rows, and columns of
 	 * 0 throws ArithmeticException.
 	 */
-	public static <T> List<List<T>> spliteDataByColumn(List<T> data, int columns) {
+	public static <T> List<List<T>> splitDataByColumn(List<T> data, int columns) {
 		int count = data.size();
 		int rowCount = count / columns;
 		int last = count % columns;
@@ -269,7 +269,7 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 		public void notifyDataSetChange(int column) {
 			mColumn = column;
 			table.clear();
-			table.addAll(ColumnExpandListAdapter.spliteDataByColumn(getData(), column));
+			table.addAll(ColumnExpandListAdapter.splitDataByColumn(getData(), column));
 		}
 
 	}

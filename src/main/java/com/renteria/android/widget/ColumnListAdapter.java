@@ -24,14 +24,14 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 	private Handler mColumnClickEventHandler = new Handler(this);
 	private AtomicBoolean mColumnCanBeClick = new AtomicBoolean(true);
 
-	public ColumnListAdapter(Context context, int colunm, int layoutId) {
+	public ColumnListAdapter(Context context, int column, int layoutId) {
 		super(context, layoutId);
-		setColumn(colunm);
+		setColumn(column);
 	}
 
 	public void setColumn(int column) {
 		// Column counts below 1 are raised to 1, so the division and modulo in
-		// createDataFormOriginData never see zero. Existing rows are not re-split.
+		// createDataFromOriginData never see zero. Existing rows are not re-split.
 		mColumn = Math.max(DEFAULT_COLUMN, column);
 	}
 
@@ -48,7 +48,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		return list;
 	}
 
-	public List<List<T>> createDataFormOriginData(List<T> list) {
+	public List<List<T>> createDataFromOriginData(List<T> list) {
 		int columns = mColumn;
 		int count = list.size();
 		int rowCount = count / columns;
@@ -70,7 +70,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 	}
 
 	public synchronized void update(List<T> newData) {
-		update((Collection<List<T>>) createDataFormOriginData(newData));
+		update((Collection<List<T>>) createDataFromOriginData(newData));
 	}
 
 	@Override
@@ -113,11 +113,11 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 			} else {
 				/** 当前的数据集合> 可以插入的数据空位, 执行替换和空位填充 */
 				lastDataGroup.addAll(data.subList(0, canAddSize));
-				newData = createDataFormOriginData(data.subList(canAddSize, selfSize));
+				newData = createDataFromOriginData(data.subList(canAddSize, selfSize));
 				getData().addAll(newData);
 			}
 		} else {
-			newData = createDataFormOriginData(data);
+			newData = createDataFromOriginData(data);
 			getData().addAll(newData);
 		}
 		notifyDataSetChanged();
@@ -137,7 +137,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		itemView.setOnClickListener(this);
 	}
 
-	public abstract void onColumnItemClickListener(int groupPostion, int columnPosition, int... extras);
+	public abstract void onColumnItemClickListener(int groupPosition, int columnPosition, int... extras);
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -179,7 +179,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		throw new UnsupportedOperationException("please use bindColumnData()");
 	}
 
-	public abstract void bindColumnData(int pos, int columnPostion, View itemView, T data);
+	public abstract void bindColumnData(int pos, int columnPosition, View itemView, T data);
 
 	@Override
 	public boolean isEnabled(int position) {

@@ -121,14 +121,14 @@ public abstract class IndicatorAdapter<K, T> extends BaseAdapter {
 			} else {
 				itemView = convertView;
 			}
-			bindIndicarData(position, itemView, (K) getItem(position));
+			bindIndicatorData(position, itemView, (K) getItem(position));
 			break;
 		}
 		return itemView;
 	}
 	
 	protected abstract void bindData(int position, View itemView, T data);
-	protected abstract void bindIndicarData(int position, View itemView, K indicatorData);
+	protected abstract void bindIndicatorData(int position, View itemView, K indicatorData);
 	
 	public abstract Comparator<K> createComparator();
 	

@@ -141,8 +141,8 @@ public class DescHtmlText extends TextView {
                 TextStyle style = (TextStyle) obj;
                 // The covered text itself is what the click callback receives, e.g. "more" for
                 // <click_normal>more</click_normal>.
-                String click_text = text.toString().substring(where, len);
-                text.setSpan(new DescHtmlText.NoLineClickSpan(click_text), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String clickText = text.toString().substring(where, len);
+                text.setSpan(new DescHtmlText.NoLineClickSpan(clickText), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.setSpan(new TextAppearanceSpan(App.getInstance(), style.style), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (style.color > 0) {
                     text.setSpan(new ForegroundColorSpan(style.color), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

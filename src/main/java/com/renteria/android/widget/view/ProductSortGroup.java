@@ -60,7 +60,7 @@ public class ProductSortGroup extends FrameLayout implements
      * Does nothing unless visible, so a hidden group keeps the earlier saved id for
      * rollbackCheckState.
      */
-    public void preformCheckState() {
+    public void saveCheckState() {
         if (getVisibility() == View.VISIBLE)
             lastCheckedItemId = mSortGroup.getCheckedRadioButtonId();
     }

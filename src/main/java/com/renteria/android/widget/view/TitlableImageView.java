@@ -56,8 +56,8 @@ public class TitlableImageView extends FrameLayout {
 	 */
 	public void setTitle(CharSequence title) {
 		if (title instanceof String) {
-			String sgin = ((String) title).replaceAll("\u00ae", "<sup>\u00ae</sup>");
-			mTitle.setText(Html.fromHtml(sgin));
+			String html = ((String) title).replaceAll("\u00ae", "<sup>\u00ae</sup>");
+			mTitle.setText(Html.fromHtml(html));
 		} else
 			mTitle.setText(title);
 	}
