@@ -83,14 +83,14 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 	}
 
 	public List<E> getRowData(int groupPosition, int rowPosition) {
-		return ((T) getGroup(groupPosition)).getRowData(rowPosition);
+		return getGroup(groupPosition).getRowData(rowPosition);
 	}
 
 	public E removeColumnChild(int groupPosition, int rowPosition, int columnPosition) {
 		// Maps (row, column) to a flat child index, e.g. row 2, column 1 with 3 columns gives 7.
 		// This holds only if the group's rows were split with getColumn(). The rows stay stale
 		// until notifyColumnDataSetChanged is called.
-		return ((T) getGroup(groupPosition)).removeChild(rowPosition * getColumn() + columnPosition);
+		return getGroup(groupPosition).removeChild(rowPosition * getColumn() + columnPosition);
 	}
 
 	/**
@@ -109,7 +109,7 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 	}
 	
 	public void notifyColumnDataSetChanged(int groupPosition) {
-		T group = (T) getGroup(groupPosition);
+		T group = getGroup(groupPosition);
 		// A group left with no children is dropped from the data rather than kept with zero rows.
 		if (group.getChildrenCount() != 0) {
 			group.notifyDataSetChange(getColumn());
@@ -131,7 +131,7 @@ AbsViewHolderExpandListAdapter<T, E> implements Handler.Callback, View.OnClickLi
 	public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.widget_item_list_column_base_container, parent, false);
-			LinearLayout containerLayout = (LinearLayout) convertView.findViewById(R.id.column_container);
+			LinearLayout containerLayout = convertView.findViewById(R.id.column_container);
 			// Column views are created only on first inflation; a recycled convertView keeps the
 			// count it was built with.
 			int columns = mColumn;

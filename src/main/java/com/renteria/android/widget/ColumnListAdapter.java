@@ -70,7 +70,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 	}
 
 	public synchronized void update(List<T> newData) {
-		update((Collection<List<T>>) createDataFromOriginData(newData));
+		update(createDataFromOriginData(newData));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		}
 		final int count = getCount();
 		/** 当到图数据与新的集合数据可以合并的时候 */
-		if (count != 0 && ((List<T>) getItem(count - 1)).size() < mColumn) {
+		if (count != 0 && getItem(count - 1).size() < mColumn) {
 			ArrayList<T> newList = new ArrayList<T>();
 			for (List<T> list : data) {
 				newList.addAll(list);
@@ -99,9 +99,9 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 		final int count = getCount();
 		/** 当到图数据与新的集合数据可以合并的时候 */
 		List<List<T>> newData = null;
-		if (count != 0 && ((List<T>) getItem(count - 1)).size() < mColumn) {
+		if (count != 0 && getItem(count - 1).size() < mColumn) {
 			int lastIndex = count - 1;
-			List<T> lastDataGroup = (List<T>) getItem(lastIndex);
+			List<T> lastDataGroup = getItem(lastIndex);
 			int dataSize = lastDataGroup.size();
 			int canAddSize = getColumn() - dataSize;
 			int selfSize = data.size();
@@ -124,7 +124,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 	}
 
 	public T getColumnItem(int pos, int columnPosition) {
-		return ((List<T>) getItem(pos)).get(columnPosition);
+		return getItem(pos).get(columnPosition);
 	}
 
 	public void registerItemClickListener(View itemView, int groupPosition, int columnPosition, int... extras) {
@@ -143,7 +143,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.widget_item_list_column_base_container, parent, false);
-			LinearLayout containerLayout = (LinearLayout) convertView.findViewById(R.id.column_container);
+			LinearLayout containerLayout = convertView.findViewById(R.id.column_container);
 			int columns = mColumn;
 			for (int i = 0; i < columns; i++) {
 				View columnView = mLayoutInflater.inflate(mLayoutRes, containerLayout, false);
@@ -157,7 +157,7 @@ public abstract class ColumnListAdapter<T> extends AbsViewHolderAdapter<List<T>>
 
 		if (convertView instanceof ViewGroup) {
 			ViewGroup containerLayout = (ViewGroup) convertView;
-			int limit = ((List<T>) getItem(position)).size();
+			int limit = getItem(position).size();
 			int columns = containerLayout.getChildCount();
 			for (int i = 0; i < columns && columns <= mColumn; i++) {
 				View columnView = containerLayout.getChildAt(i);

@@ -48,14 +48,14 @@ public class DialogBuilder implements View.OnClickListener {
         mDialog.setContentView(R.layout.widget_dialog_frame);
         mDialogFrame = mDialog.findViewById(R.id.dialog_frame);
 
-        mDialogTitleContainer = (ViewGroup) mDialogFrame.findViewById(R.id.dialog_title_cantainer);
-        mDialogContentContainer = (ViewGroup) mDialogFrame.findViewById(R.id.dialog_content_cantainer);
-        mDialogButtonContainer = (ViewGroup) mDialogFrame.findViewById(R.id.dialog_button_container);
+        mDialogTitleContainer = mDialogFrame.findViewById(R.id.dialog_title_cantainer);
+        mDialogContentContainer = mDialogFrame.findViewById(R.id.dialog_content_cantainer);
+        mDialogButtonContainer = mDialogFrame.findViewById(R.id.dialog_button_container);
 
-        mTitleText = (TextView) mDialogTitleContainer.findViewById(R.id.dialog_title);
+        mTitleText = mDialogTitleContainer.findViewById(R.id.dialog_title);
 
-        mPositiveBtn = (Button) mDialogButtonContainer.findViewById(R.id.dialog_positive_btn);
-        mNegativeBtn = (Button) mDialogButtonContainer.findViewById(R.id.dialog_negative_btn);
+        mPositiveBtn = mDialogButtonContainer.findViewById(R.id.dialog_positive_btn);
+        mNegativeBtn = mDialogButtonContainer.findViewById(R.id.dialog_negative_btn);
 
         // The button bar stays hidden until setPositiveButton or setNegativeButton shows it along
         // with that button.
@@ -102,7 +102,7 @@ public class DialogBuilder implements View.OnClickListener {
         mDialogTitleContainer.addView(title, oldParams);
         // If the custom layout has no R.id.dialog_title, this stays null and both setTitle
         // overloads do nothing.
-        mTitleText = (TextView) title.findViewById(R.id.dialog_title);
+        mTitleText = title.findViewById(R.id.dialog_title);
         return this;
     }
 

@@ -25,15 +25,15 @@ public class ProductOperationProxy implements View.OnClickListener {
 	}
 
 	public void update(View container, Product product) {
-		favBtn = (ToggleButton) ViewHolder.getView(container, R.id.toggle_fav);
+		favBtn = ViewHolder.getView(container, R.id.toggle_fav);
 		favBtn.setOnClickListener(this);
-		applyBtn = (ToggleButton) ViewHolder.getView(container,
+		applyBtn = ViewHolder.getView(container,
 				R.id.toggle_apply);
 		applyBtn.setOnClickListener(this);
-		shareBtn = (ToggleButton) ViewHolder.getView(container,
+		shareBtn = ViewHolder.getView(container,
 				R.id.toggle_share);
 		shareBtn.setOnClickListener(this);
-		compareBtn = (ToggleButton) ViewHolder.getView(container,
+		compareBtn = ViewHolder.getView(container,
 				R.id.toggle_compare);
 		compareBtn.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ public class CompareDeletableImageView extends DeletableImageView {
     protected void init() {
         super.init();
         // The titlable layout must contain a TextView with id tiv_subtitle.
-        mSubTitle = (TextView) findViewById(R.id.tiv_subtitle);
+        mSubTitle = findViewById(R.id.tiv_subtitle);
     }
 
 

@@ -33,7 +33,7 @@ public class DeletableImageView extends ProductThumbImageView {
         super.init();
         // Inflated after super.init() so the button is added above the thumbnail content.
         inflate(getContext(), getDeleteBtnLayoutResId(), this);
-        mDeleteBtn = (ImageButton) findViewById(R.id.delete_btn);
+        mDeleteBtn = findViewById(R.id.delete_btn);
         // Focus stays on this view rather than the button, so the whole item remains the focus
         // target.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);

@@ -16,11 +16,9 @@ public class EntranceContainer extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width;
-        int height;
-        width = getMeasuredWidth();
+        int width = getMeasuredWidth();
         // Height follows width, e.g. a measured width of 1080 gives (int) 501.43 = 501.
-        height = (int) (getMeasuredWidth() * 0.464285);
+        int height = (int) (width * 0.464285);
 
         // Overrides only the container's own size; children keep what super.onMeasure gave them.
         setMeasuredDimension(width, height);

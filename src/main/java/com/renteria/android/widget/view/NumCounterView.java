@@ -36,7 +36,7 @@ public class NumCounterView extends LinearLayout implements View.OnClickListener
 		inflate(context, R.layout.widget_num_counter, this);
 		findViewById(R.id.btn_num_increase).setOnClickListener(this);
 		findViewById(R.id.btn_num_decrease).setOnClickListener(this);
-		mEditText = (EditText) findViewById(R.id.num_edit);
+		mEditText = findViewById(R.id.num_edit);
 		mValue = new AtomicInteger(mMin);
 		// notify is false, so building the view never fires a change event. The call also fills
 		// the text field.

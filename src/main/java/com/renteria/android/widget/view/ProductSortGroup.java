@@ -30,7 +30,7 @@ public class ProductSortGroup extends FrameLayout implements
         super(context, attrs, defStyle);
         inflate(context, R.layout.widget_product_sort, this);
 
-        mSortGroup = (RadioGroup) findViewById(R.id.sort_radio_group);
+        mSortGroup = findViewById(R.id.sort_radio_group);
         mSortGroup.setOnCheckedChangeListener(this);
     }
 
@@ -44,10 +44,7 @@ public class ProductSortGroup extends FrameLayout implements
             View checkedRadioButton = group.findViewById(checkedId);
             // Every radio button must carry a tag, or toString throws here.
             Object tag = checkedRadioButton.getTag();
-            OnSortChangedListener l = this.mSortChangedListener;
-            if (l != null) {
-                l.onSortChanged(checkedId, tag.toString());
-            }
+            mSortChangedListener.onSortChanged(checkedId, tag.toString());
         }
     }
 

@@ -36,7 +36,7 @@ public class SearchBarView extends FrameLayout implements View.OnClickListener,
     public SearchBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.widget_searchbar_view, this);
-        mSearchBarEdit = (EditText) findViewById(R.id.searchbar_edit);
+        mSearchBarEdit = findViewById(R.id.searchbar_edit);
         mSearchBarEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mSearchBarEdit.setOnEditorActionListener(this);
 

@@ -21,9 +21,9 @@ public class SimpleTitleBar extends FrameLayout {
     public SimpleTitleBar(Context context) {
         super(context);
         inflate(context, R.layout.widget_simple_titlebar, this);
-        mLeftButton = (ImageButton) findViewById(R.id.titlebar_left_btn);
-        mRightFirstButton = (ImageButton) findViewById(R.id.titlebar_right_btn);
-        mTitleView = (TextView) findViewById(R.id.titlebar_title);
+        mLeftButton = findViewById(R.id.titlebar_left_btn);
+        mRightFirstButton = findViewById(R.id.titlebar_right_btn);
+        mTitleView = findViewById(R.id.titlebar_title);
     }
 
     public void setTitle(CharSequence title) {

@@ -34,8 +34,8 @@ public class TitlableImageView extends FrameLayout {
 		// The layout comes from getTitlableLayoutResId, also called during construction, and must
 		// contain tiv_image and tiv_title.
 		inflate(getContext(), getTitlableLayoutResId(), this);
-		mImage = (ImageLoaderView) findViewById(R.id.tiv_image);
-		mTitle = (TextView) findViewById(R.id.tiv_title);
+		mImage = findViewById(R.id.tiv_image);
+		mTitle = findViewById(R.id.tiv_title);
 	}
 
 	public void displayImage(String url) {

@@ -31,10 +31,10 @@ public class ViewPagerSwitcher extends RelativeLayout
 
         inflate(context, R.layout.widget_viewpager_switcher, this);
 
-        mPrevBtn = (ImageButton) findViewById(R.id.prev_product_btn);
+        mPrevBtn = findViewById(R.id.prev_product_btn);
         mPrevBtn.setOnClickListener(this);
 
-        mNextBtn = (ImageButton) findViewById(R.id.next_product_btn);
+        mNextBtn = findViewById(R.id.next_product_btn);
         mNextBtn.setOnClickListener(this);
     }
 
