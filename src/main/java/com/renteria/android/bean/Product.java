@@ -1,6 +1,7 @@
 package com.renteria.android.bean;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -108,7 +109,7 @@ public class Product extends LocaleNameFields {
 
     public int getIndexColor() {
         // "0" selects opaque black, and any other value, including null, selects opaque white.
-        return "0".equalsIgnoreCase(indexColor) ? 0xFF000000 : 0xFFFFFFFF;
+        return "0".equalsIgnoreCase(indexColor) ? Color.BLACK : Color.WHITE;
     }
 
     /**

@@ -30,7 +30,7 @@ import org.apache.http.Header;
 
 /**
  * IntentService that fetches product lists for the given series, then their small images. It
- * publishes events 1 start, 2 finished, 3 fail, 4 progress and 5 aborted.
+ * publishes the OfflineResDownloadEvent codes START, COMPLETE, ERROR, DOWNLOADING and ABORT.
  */
 public class OfflineResDownloadService extends IntentService {
 
@@ -118,8 +118,7 @@ public class OfflineResDownloadService extends IntentService {
         mIsAbort = false;
         final ArrayList<Product> productCollection = new ArrayList<Product>();
 
-        // event 1: start
-        publishDownloadEvent(1, 0);
+        publishDownloadEvent(OfflineResDownloadEvent.START, 0);
         // Series are fetched one at a time, and abort is checked before each request.
         for (final String id : mSeriesIdData) {
             if (isAbort()) return;
@@ -164,11 +163,10 @@ public class OfflineResDownloadService extends IntentService {
         }
         if (isAbort()) return;
 
-        // Fail is published, but the empty array still goes to the image step, which then
-        // publishes finished.
+        // ERROR is published, but the empty array still goes to the image step, which then
+        // publishes COMPLETE.
         if (productCollection.isEmpty()) {
-            // event 3: fail
-            publishDownloadEvent(3, 0);
+            publishDownloadEvent(OfflineResDownloadEvent.ERROR, 0);
         }
 
         syncDownloadImgRes(productCollection.toArray(new Product[productCollection.size()]));
@@ -176,11 +174,10 @@ public class OfflineResDownloadService extends IntentService {
 
     private void syncDownloadImgRes(Product[] data) {
         // The caller in this class always passes an array. Empty input runs no iterations and ends
-        // with finished at progress 0.
+        // with COMPLETE at progress 0.
         if (data == null) {
             App.debug(TAG, "no offline resource to download");
-            // event 2: finished
-            publishDownloadEvent(2, 100);
+            publishDownloadEvent(OfflineResDownloadEvent.COMPLETE, 100);
             return;
         }
 
@@ -212,17 +209,15 @@ public class OfflineResDownloadService extends IntentService {
                 }
             }
 
-            // No progress after abort, so the abort event comes last.
+            // No progress after abort, so the ABORT event comes last.
             if (!isAbort()) {
-                // event 4: progress
-                publishDownloadEvent(4,
+                publishDownloadEvent(OfflineResDownloadEvent.DOWNLOADING,
                         computeProgress(total, i+1));
             }
         }
 
-        // event 5: aborted, event 2: finished
-        publishDownloadEvent(isAbort()?5
-                :2, 0);
+        publishDownloadEvent(isAbort()?OfflineResDownloadEvent.ABORT
+                :OfflineResDownloadEvent.COMPLETE, 0);
     }
 
     private boolean isAbort() {
@@ -241,8 +236,8 @@ public class OfflineResDownloadService extends IntentService {
      * Events are handed to the main thread. Progress is 0 except for progress events and the
      * null-input finish at 100.
      */
-    private void publishDownloadEvent(int event, int progress) {
-        App.publishEventOnMainThread(new OfflineResDownloadEvent(progress, event));
+    private void publishDownloadEvent(int code, int progress) {
+        App.publishEventOnMainThread(new OfflineResDownloadEvent(progress, code));
     }
 
     @Override

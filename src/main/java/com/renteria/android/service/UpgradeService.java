@@ -107,7 +107,7 @@ public class UpgradeService extends Service {
             return;
         }
         if (!downloadUri.startsWith("http")) {
-            Log.e("com.renteria.android", "invalidate download uri  " + downloadUri);
+            Log.e(App.LOG_TAG, "invalidate download uri  " + downloadUri);
             App.showShortToast(getString(R.string.info_download_fail));
             return;
         }
@@ -179,7 +179,7 @@ public class UpgradeService extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.renteria.android.apkFileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

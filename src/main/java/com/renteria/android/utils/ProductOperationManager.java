@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renteria.android.App;
 import com.renteria.android.bean.Product;
+import com.renteria.android.bean.UserStatistic;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,8 @@ import java.util.ArrayList;
  * duplicates, as JSON in the preferences so that they outlast a restart.
  */
 public enum ProductOperationManager {
-    favorite(6), apply(8), share(9), compare(7);
+    favorite(UserStatistic.TYPE_FAVOURITE), apply(UserStatistic.TYPE_APPLY), share(UserStatistic.TYPE_SHARE),
+    compare(UserStatistic.TYPE_COMPARE);
 
     private static final String PREF_NAME = "pref_product_operation";
 

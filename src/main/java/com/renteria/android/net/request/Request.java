@@ -380,10 +380,10 @@ public class Request {
      * delay between them.
      */
     public static void registerToken(final int retryTime) {
-        // While the stored token is "UNKNOW_TOKEN" nothing is sent, yet each pass still uses up
+        // While the stored token is UNKNOW_TOKEN nothing is sent, yet each pass still uses up
         // one retry. The chain therefore ends without any request unless the token changes in the
         // meantime.
-        if ("UNKNOW_TOKEN".equalsIgnoreCase(UserManager.restoreUserToken())) {
+        if (UserManager.UNKNOW_TOKEN.equalsIgnoreCase(UserManager.restoreUserToken())) {
             reRegisterToken(retryTime);
             return;
         }
