@@ -49,14 +49,14 @@ public class Inspiration extends LocaleNameFields {
     }
 
     /**
-     * Both image getters return API.getAbsoulteImgPath of the stored value rather than the value
+     * Both image getters return API.getAbsoluteImgPath of the stored value rather than the value
      * itself.
      */
     public String getCover() {
-        return API.getAbsoulteImgPath(cover);
+        return API.getAbsoluteImgPath(cover);
     }
 
     public String getPic() {
-        return API.getAbsoulteImgPath(pic);
+        return API.getAbsoluteImgPath(pic);
     }
 }

@@ -233,17 +233,16 @@ public class Product extends LocaleNameFields {
      * entries.
      */
     public String[] getFeatureAssetIcons() {
-        String[] fechures = getCompactedFeatures();
-        if (fechures == null) {
+        String[] compactedFeatures = getCompactedFeatures();
+        if (compactedFeatures == null) {
             return new String[0];
         }
-        String[] iconFechures = new String[fechures.length];
-        for (int i = 0; i < fechures.length; ++i) {
-            String icon = mappingFeatureAssetIcon.get(fechures[i]);
-            iconFechures[i] = icon;
+        String[] featureIcons = new String[compactedFeatures.length];
+        for (int i = 0; i < compactedFeatures.length; ++i) {
+            featureIcons[i] = mappingFeatureAssetIcon.get(compactedFeatures[i]);
         }
 
-        return iconFechures;
+        return featureIcons;
     }
 
     /**
@@ -255,13 +254,13 @@ public class Product extends LocaleNameFields {
             return rawFeatures;
         }
         int capacity = rawFeatures.length;
-        String[] floatFeatures = new String[capacity];
+        String[] localizedFeatures = new String[capacity];
         for (int i = 0; i < capacity; ++i) {
             String rawFeature = rawFeatures[i];
-            String floatFeature = mapping.get(rawFeature);
-            floatFeatures[i] = floatFeature != null ? floatFeature : rawFeature;
+            String localizedFeature = mapping.get(rawFeature);
+            localizedFeatures[i] = localizedFeature != null ? localizedFeature : rawFeature;
         }
-        return floatFeatures;
+        return localizedFeatures;
     }
 
     /**
@@ -273,17 +272,17 @@ public class Product extends LocaleNameFields {
         if (rawFinishes == null || rawFinishes.length <= 0 || !lang.matches("cn|tw|en")) {
             return rawFinishes;
         }
-        String[] floatFinishes = new String[rawFinishes.length];
-        for (int i = 0; i < floatFinishes.length; ++i) {
+        String[] localizedFinishes = new String[rawFinishes.length];
+        for (int i = 0; i < localizedFinishes.length; ++i) {
             String[] rawFinish = mapping.get(rawFinishes[i]);
             if (rawFinish != null && rawFinish.length == 3) {
                 int index = lang.equals("cn") ? 0 : (lang.equals("tw") ? 1 : 2);
-                floatFinishes[i] = rawFinish[index];
+                localizedFinishes[i] = rawFinish[index];
             } else {
-                floatFinishes[i] = rawFinishes[i];
+                localizedFinishes[i] = rawFinishes[i];
             }
         }
-        return floatFinishes;
+        return localizedFinishes;
     }
 
     /**

@@ -34,10 +34,10 @@ public class ProductFinish extends LocaleNameFields {
     }
 
     /**
-     * Returns API.getAbsoulteImgPath of the stored value.
+     * Returns API.getAbsoluteImgPath of the stored value.
      */
     public String getPic() {
-        return API.getAbsoulteImgPath(pic);
+        return API.getAbsoluteImgPath(pic);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class PushMsgResponse implements Serializable {
     /**
      * True only for PushMsgType.newProduct; a null type gives false.
      */
-    public boolean isNewProoductMsg() {
+    public boolean isNewProductMsg() {
         return type == PushMsgType.newProduct;
     }
 }

@@ -100,8 +100,8 @@ public class Series extends SimpleSeries implements AbsViewHolderExpandListAdapt
 
         HashMap<String, Series> series = new HashMap<>();
         for (Product product : data) {
-            String serialName = product.serialId;
-            Series serial = series.get(serialName);
+            String serialId = product.serialId;
+            Series serial = series.get(serialId);
             if (serial == null) {
                 SimpleSeries simpleSeries = seriesMapping.get(product.serialId);
                 if (simpleSeries == null) {// 未找到对应的series数据

@@ -21,7 +21,7 @@ public class SimpleSeries implements Serializable {
     /**
      * Removes "\n" characters only. A null or empty name gives "".
      */
-    public String getFormatedName() {
+    public String getFormattedName() {
         return !TextUtils.isEmpty(name) ? name.replaceAll("\n", "") : "";
     }
 }

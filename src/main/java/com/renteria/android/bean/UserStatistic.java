@@ -113,7 +113,7 @@ public class UserStatistic {
 
     public static void updateInspirationCount(Inspiration inspire) {
         if (inspire != null) {
-            updateCountAndPersistence(TYPE_INSPAIRATION, inspire.id);
+            updateCountAndPersistence(TYPE_INSPIRATION, inspire.id);
         }
     }
 
@@ -124,7 +124,7 @@ public class UserStatistic {
     public static final int TYPE_GRID = 2;
     public static final int TYPE_DETAIL = 3;
     public static final int TYPE_DETAIL_IMG = 4;
-    public static final int TYPE_INSPAIRATION = 5;
+    public static final int TYPE_INSPIRATION = 5;
     public static final int TYPE_FAVOURITE = 6;
     public static final int TYPE_COMPARE = 7;
     public static final int TYPE_APPLY = 8;
@@ -156,7 +156,7 @@ public class UserStatistic {
                 map = statistic.productDetailImage;
                 break;
 
-            case TYPE_INSPAIRATION:
+            case TYPE_INSPIRATION:
                 map = statistic.inspiration;
                 break;
 

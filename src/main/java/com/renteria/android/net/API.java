@@ -12,7 +12,7 @@ public final class API {
      * @param path
      * @return
      */
-    public static String getAbsoulteImgPath(String path) {
+    public static String getAbsoluteImgPath(String path) {
         // Plain concatenation: HOST already ends in "/", so a path that also starts with "/"
         // yields a double slash. For example "img/a.jpg" becomes HOST + "img/a.jpg".
         return HOST + path;

@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 	public static boolean validateIdCardNo(String userIdCard) {
 		// Accepts 15 characters (14 digits plus one word character) or 18 (17 digits plus one);
 		// the last may be a letter or underscore, and the whole string must match.
-		String yanzhengma = "(\\d{14}\\w)|\\d{17}\\w";
-		return Pattern.compile(yanzhengma).matcher(userIdCard).matches();
+		String idCardRegex = "(\\d{14}\\w)|\\d{17}\\w";
+		return Pattern.compile(idCardRegex).matcher(userIdCard).matches();
 	}
 
     public static  boolean isPhoneNo(String phoneNum){

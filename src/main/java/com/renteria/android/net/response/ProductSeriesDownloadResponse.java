@@ -15,7 +15,7 @@ public class ProductSeriesDownloadResponse extends BaseStatusResponse {
      * True when the body had no content object. totalNum then cannot be read, and it defaults to 0
      * when only total_num is absent.
      */
-    public boolean hasNulContent() {
+    public boolean hasNullContent() {
         return content == null;
     }
 

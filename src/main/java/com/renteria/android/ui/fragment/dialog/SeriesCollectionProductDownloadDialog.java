@@ -235,7 +235,7 @@ public class SeriesCollectionProductDownloadDialog extends BaseDialogFragment
         @Override
         protected void bindData(int position, HomeSeries homeSeries) {
             // Titles are shown in upper case using the default locale.
-            bindText(R.id.series_title, homeSeries.getFormatedName().toUpperCase());
+            bindText(R.id.series_title, homeSeries.getFormattedName().toUpperCase());
         }
     }
 }

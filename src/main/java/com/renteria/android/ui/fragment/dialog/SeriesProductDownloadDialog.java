@@ -118,7 +118,7 @@ public class SeriesProductDownloadDialog extends BaseDialogFragment implements V
         }
         // Wraps every ® in sup tags so Html.fromHtml renders it raised, e.g. "Name®" becomes
         // "Name<sup>®</sup>".
-        final String htmlTitle = mHomeSeries.getFormatedName().replaceAll("®", "<sup>®</sup>");
+        final String htmlTitle = mHomeSeries.getFormattedName().replaceAll("®", "<sup>®</sup>");
         mTitle.setText(Html.fromHtml(htmlTitle));
         // Lets a long description scroll inside the text view.
         mContent.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -82,7 +82,7 @@ public class SeriesProductNotReadyDialog extends BaseDialogFragment {
         TextView contentTv = contentContainer.findViewById(R.id.content);
 
         // Each ® becomes superscript when parsed by Html.fromHtml below.
-        final String htmlTitle = mHomeSeries.getFormatedName().
+        final String htmlTitle = mHomeSeries.getFormattedName().
                                     replaceAll("®", "<sup>®</sup>");
         titleTv.setText(Html.fromHtml(htmlTitle));
         
