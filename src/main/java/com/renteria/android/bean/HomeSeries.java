@@ -26,7 +26,6 @@ public class HomeSeries extends SimpleSeries {
     }
 
     private String getCountryImageNameSuffix(String id) {
-        String suffix = "";
-        return suffix;
+        return "";
     }
 }

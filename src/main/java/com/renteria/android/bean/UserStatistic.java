@@ -183,11 +183,10 @@ public class UserStatistic {
         updateCount(map, key);
 
         // store it
-        App app = App.getInstance();
         // Serializes with the SerializedName keys, so the stored JSON matches what getStatistic
         // parses.
         String json = new Gson().toJson(statistic);
-        PreferenceUtil.putString(app, PREF_NAME, PREF_KEY, json);
+        PreferenceUtil.putString(App.getInstance(), PREF_NAME, PREF_KEY, json);
         App.debug("Statistic Json store ->", json);
     }
 
@@ -212,8 +211,7 @@ public class UserStatistic {
 
 
     public static void clear() {
-        App app = App.getInstance();
-        PreferenceUtil.remove(app, PREF_NAME, PREF_KEY);
+        PreferenceUtil.remove(App.getInstance(), PREF_NAME, PREF_KEY);
     }
 
 
@@ -223,8 +221,7 @@ public class UserStatistic {
      * @return string json
      */
     public static String getStatisticJsonData() {
-        App app = App.getInstance();
-        String json = PreferenceUtil.getString(app, PREF_NAME, PREF_KEY);
+        String json = PreferenceUtil.getString(App.getInstance(), PREF_NAME, PREF_KEY);
         App.debug("Statistic Json restore ->", json);
         // An empty or missing entry is replaced by "{}", so parsing yields an object with every
         // map present.

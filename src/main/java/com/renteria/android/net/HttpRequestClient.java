@@ -300,7 +300,6 @@ public class HttpRequestClient {
 								.hasCachedData()) {// 如果有缓存数据，不弹窗
 					return;
 				}
-				final Context c = context;
 				// Only the latest request's show stays pending.
 				mLoadingDialogHandler.removeCallbacksAndMessages(null);
 				// A request that finishes within 500 ms cancels this in dismiss, so no dialog
@@ -310,7 +309,7 @@ public class HttpRequestClient {
 					@Override
 					public void run() {
 						ShowOrDismissLoadingDialogEvent event = new ShowOrDismissLoadingDialogEvent();
-						event.context = c;
+						event.context = context;
 						event.isShow = true;
 						EventBus.getDefault().post(event);
 					}
@@ -348,7 +347,7 @@ public class HttpRequestClient {
 	 */
 	public static boolean loadCacheData(AsyncHttpResponseHandler responseHandler){
 		if(responseHandler instanceof CacheLoadResponseHandler){
-			CacheLoadResponseHandler cacheLoadHandler = ((CacheLoadResponseHandler) responseHandler);
+			CacheLoadResponseHandler cacheLoadHandler = (CacheLoadResponseHandler) responseHandler;
 			try {
 				String cacheKey = cacheLoadHandler.getCacheKey();
 				String cacheData = RequestDataCacheManager.restoreData(cacheKey);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -33,10 +32,7 @@ import java.util.regex.Pattern;
     }
 
     public static boolean regxStr(String num,String reg) {
-        Pattern math;
-        math =  Pattern.compile(reg);
-        Matcher matcher = math.matcher(num);
-        return matcher.matches();
+        return Pattern.compile(reg).matcher(num).matches();
     }
 
     /**
@@ -81,8 +77,7 @@ import java.util.regex.Pattern;
         long startMillis = formatStringDateToMillis(start);
         long endMillis = formatStringDateToMillis(end);
         // Only the end time is shown, so an end on a later day reads as the same day as the start.
-        String date =  formatDate("yyyy年MM月dd日 HH:mm",startMillis)+" - "+formatDate("HH:mm",endMillis);
-        return date;
+        return formatDate("yyyy年MM月dd日 HH:mm",startMillis)+" - "+formatDate("HH:mm",endMillis);
     }
 
     /**

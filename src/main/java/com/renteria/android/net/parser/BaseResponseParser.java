@@ -61,9 +61,7 @@ public class BaseResponseParser<T> implements ResponseParser<T> {
 			ParameterizedType parameterizedType = (ParameterizedType) type;
 			//take generic type
 			Type[] typeArguments = parameterizedType.getActualTypeArguments();
-			Type finalNeedType = typeArguments[i];
-			
-			return finalNeedType;
+			return typeArguments[i];
 		}catch(ClassCastException exception){
 			//not a parameterizedType cause of java generic type-erasure 
 			throw new Exception("please use AnonymousInner Class to get generic Type");

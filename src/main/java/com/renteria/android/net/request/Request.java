@@ -197,8 +197,7 @@ public class Request {
         } else {
             params.put("newFlag", "3");
             params.put("forTopic", forTopic);
-            final String lookType = getLookType();
-            params.put("lookType", lookType);
+            params.put("lookType", getLookType());
             HttpRequestClient.post(context, API.QUERY_SERIES_PRODUCT_LIST, params,
                     new CacheLoadResponseHandlerWrapper<ProductSeriesDownloadResponse, Product[]>(handler) {
                         @Override
@@ -222,8 +221,7 @@ public class Request {
 
     public static void queryHotSearchList(Context context, final BaseResponseHandler<HotSearchListResponse> handler) {
         RequestParams params = createRequestParams();
-        final String lookType = getLookType();
-        params.put("lookType", lookType);
+        params.put("lookType", getLookType());
         HttpRequestClient.post(context, API.QUERY_HOT_SEARCH_LIST, params, handler);
     }
 
@@ -295,8 +293,7 @@ public class Request {
     public static void searchProduct(Context context, String keyword, final BaseResponseHandler<SearchProductResponse> handler) {
         RequestParams params = createRequestParams();
         params.put("keyword", keyword);
-        final String lookType = getLookType();
-        params.put("lookType", lookType);
+        params.put("lookType", getLookType());
         HttpRequestClient.post(context, API.SEARCH_PRODUCT, params, handler);
     }
 
