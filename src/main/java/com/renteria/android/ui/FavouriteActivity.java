@@ -148,8 +148,8 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
             });
         }
 
-        public void onRemoveProduct(Product pro) {
-            ProductOperationManager.favorite.remove(pro);
+        public void onRemoveProduct(Product product) {
+            ProductOperationManager.favorite.remove(product);
         }
 
     }

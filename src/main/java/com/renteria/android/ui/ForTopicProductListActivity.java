@@ -16,9 +16,9 @@ public class ForTopicProductListActivity extends NewProductListActivity {
     private static final String EXTRA_NEW_PRODUCT_ID = "NEW_PRODUCT_ID";
     private String mUrl;
     
-    public static void start(Context context, String tid, String url){
+    public static void start(Context context, String newProductId, String url){
         Intent intent = new Intent(context, ForTopicProductListActivity.class);
-        intent.putExtra(EXTRA_NEW_PRODUCT_ID, tid);
+        intent.putExtra(EXTRA_NEW_PRODUCT_ID, newProductId);
         intent.putExtra(EXTRA_URL, url);
         context.startActivity(intent);
     }

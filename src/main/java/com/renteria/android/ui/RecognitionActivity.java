@@ -135,7 +135,7 @@ public class RecognitionActivity extends BaseActivity {
         }
         byte[] data;
         if (source instanceof byte[]) {
-            data = ImageLoaderUtil.compressImgFile(((byte[]) source), TARGET_WIDTH);
+            data = ImageLoaderUtil.compressImgFile((byte[]) source, TARGET_WIDTH);
         } else {
             // A picked image is passed on as the Uri's string form.
             data = ImageLoaderUtil.compressImgFile(source.toString(), TARGET_WIDTH);

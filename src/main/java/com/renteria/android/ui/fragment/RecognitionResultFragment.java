@@ -174,7 +174,7 @@ public class RecognitionResultFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onParseSuccess(RecognitionResponse response, String errMsg) {
+                    public void onParseSuccess(RecognitionResponse response, String responseString) {
                         // On failure the colour tabs stay invisible and neither content tab is
                         // created.
                         if (!response.isSuccess() || response.data == null) {

@@ -53,7 +53,7 @@ public class SearchHotFragment extends BaseFragment implements AdapterView.OnIte
         Request.queryHotSearchList(getContext(),
                 new BaseResponseHandler<HotSearchListResponse>() {
                     @Override
-                    public void onParseSuccess(HotSearchListResponse response, String errMsg) {
+                    public void onParseSuccess(HotSearchListResponse response, String responseString) {
                         // On a missing list the server message is shown and the grid keeps its
                         // previous items.
                         if (response.content == null || response.content.lists == null) {
