@@ -13,7 +13,7 @@ public interface ResponseHandler<T> {
 	
 	void onParseSuccess(T response, String responseString);
 	
-	void onParseFailure(String response, String responseString);
+	void onParseFailure(String errorType, String errorMsg);
 
 	void onParseException(Exception ex);
 }
