@@ -54,13 +54,13 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
                                                 boolean isLightStatusBar) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
-            int ui = decor.getSystemUiVisibility();
+            int flags = decor.getSystemUiVisibility();
             if (isLightStatusBar) {
-                ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                ui &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
-            decor.setSystemUiVisibility(ui);
+            decor.setSystemUiVisibility(flags);
         }
     }
 

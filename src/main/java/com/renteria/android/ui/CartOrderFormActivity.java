@@ -124,8 +124,8 @@ public class CartOrderFormActivity extends BackableTitleBarActivity implements C
 
         private static final long serialVersionUID = -8561400421269160043L;
         
-        public CountableWrapper(T bean, int c) {
-            count = c;
+        public CountableWrapper(T bean, int count) {
+            this.count = count;
             obj = bean;
         }
 

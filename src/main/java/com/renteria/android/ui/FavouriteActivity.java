@@ -86,11 +86,11 @@ public class FavouriteActivity extends BackableTitleBarActivity implements Favou
             fragmentManager = fm;
         }
 
-        public void setEditableMode(boolean b) {
-            if (isEditableMode == b) {
+        public void setEditableMode(boolean editableMode) {
+            if (isEditableMode == editableMode) {
                 return;
             }
-            isEditableMode = b;
+            isEditableMode = editableMode;
             notifyDataSetChanged();
         }
 

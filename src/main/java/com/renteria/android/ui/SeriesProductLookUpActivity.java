@@ -44,8 +44,7 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
     }
 
     public static void start(Context context, String seriesKey) {
-        SimpleSeries s = Series.getSeriesMapping().get(seriesKey);
-        start(context, s);
+        start(context, Series.getSeriesMapping().get(seriesKey));
     }
 
     private static final String EXTRA_KEY_HOME_SERIES = "EXTRA_KEY_HOME_SERIES";
@@ -93,8 +92,8 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
         lookUpModeChanged(mDisplayModeSwitcher.isChecked(), false);
     }
 
-    public void onEvent(ColorsResponse.ColorEntity c) {
-        requestSeriesData(c);
+    public void onEvent(ColorsResponse.ColorEntity color) {
+        requestSeriesData(color);
     }
 
     @Override
@@ -212,8 +211,8 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
         animator.start();
     }
 
-    public void requestSeriesData(final ColorsResponse.ColorEntity c) {
-        Request.querySeriesProductList(this, mSeries.id, c,
+    public void requestSeriesData(final ColorsResponse.ColorEntity color) {
+        Request.querySeriesProductList(this, mSeries.id, color,
                 new CacheLoadResponseHandler<ProductSeriesDownloadResponse, Product[]>() {
                     @Override
                     public void onStart() {
@@ -231,7 +230,7 @@ public class SeriesProductLookUpActivity extends BackableTitleBarActivity {
                     public String getCacheKey() {
                         return new StringBuilder("querySeriesProductList_")
                                 .append(mSeries.id)
-                                .append(c.id)
+                                .append(color.id)
                                 .toString();
                     }
 

@@ -46,9 +46,9 @@ public class SettingActivity extends BackableTitleBarActivity
     }
 
     public void onLanguageSwitchBtnClick(View target) {
-        CompoundButton c = (CompoundButton)target;
+        CompoundButton languageToggle = (CompoundButton)target;
         LocaleManager.INSTANCE.setCurrentLocale(
-                c.isChecked() ? Locale.en : LocaleManager.INSTANCE.getInitLocale());
+                languageToggle.isChecked() ? Locale.en : LocaleManager.INSTANCE.getInitLocale());
         App.publishEvent(new ActivityFinishEvent());
         ContextUtil.startActivity(this, HomeActivity.class,
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -182,12 +182,12 @@ public class SettingActivity extends BackableTitleBarActivity
                     cacheSizeText.setText(getFormattedCacheSize());
                     break;
                 case R.layout.item_setting_locate_language:
-                    CompoundButton c = view.findViewById(R.id.toggle_language);
-                    c.setChecked(LocaleManager.INSTANCE.getCurrentLocale() == Locale.en);
+                    CompoundButton languageToggle = view.findViewById(R.id.toggle_language);
+                    languageToggle.setChecked(LocaleManager.INSTANCE.getCurrentLocale() == Locale.en);
                     break;
                 case R.layout.item_setting_push_switch:
-                    CompoundButton p = view.findViewById(R.id.toggle_push);
-                    p.setChecked(UserManager.isPushOpen());
+                    CompoundButton pushToggle = view.findViewById(R.id.toggle_push);
+                    pushToggle.setChecked(UserManager.isPushOpen());
                     break;
                 case R.layout.item_setting_new_version:
                     currentVersion = view.findViewById(R.id.current_version);

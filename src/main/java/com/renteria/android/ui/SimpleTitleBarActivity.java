@@ -41,9 +41,9 @@ public abstract class SimpleTitleBarActivity extends BaseActivity {
             mTitleBar.setTitle(getResources().getString(R.string.app_title));
             mTitleBar.getTitleView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_r, 0);
 
-            LinearLayout c = (LinearLayout) view;
-            mContentView = c;
-            c.addView(mTitleBar, 0, new LinearLayout.LayoutParams(
+            LinearLayout contentLayout = (LinearLayout) view;
+            mContentView = contentLayout;
+            contentLayout.addView(mTitleBar, 0, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelSize(R.dimen.titlebar_default_height)));
 
